@@ -1,0 +1,178 @@
+package com.dradaria.cgm_vtms.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dradaria.cgm_vtms.R;
+import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
+import com.dradaria.cgm_vtms.network.ProgressApiRequester;
+import com.dradaria.cgm_vtms.util.AppInitializer;
+import com.dradaria.cgm_vtms.util.InputValidator;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
+import com.dradaria.cgm_vtms.validation.ResponseValidator;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ChangedPasswordActivity extends AppCompatActivity {
+    ImageView backImage;
+    LinearLayout confirmPasswordLayout;
+    ShowHidePasswordEditText confirmPasswordEdit;
+    LinearLayout newPasswordLayout;
+    ShowHidePasswordEditText newPasswordEdit;
+    TextView submitButton;
+    View.OnClickListener submitClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (ChangedPasswordActivity.this.validateFields()) {
+                try {
+                    String userId = PrefsHelper.getInstance(ChangedPasswordActivity.this, "CGMVTMS").getString("USER_MOBILE_NO", "");
+                    String selectionType = PrefsHelper.getInstance(ChangedPasswordActivity.this, "CGMVTMS").getString("USER_SELECTION_TYPE", "");
+                    String newPassword = ChangedPasswordActivity.this.newPasswordEdit.getText().toString().trim();
+                    String confirmPassword = ChangedPasswordActivity.this.confirmPasswordEdit.getText().toString().trim();
+                    if (ChangedPasswordActivity.isValidPassword(newPassword.toString())) {
+                        if (TextUtils.equals(newPassword, confirmPassword)) {
+                            String hex = AppInitializer.toHex(AppInitializer.sha256(newPassword));
+                            // Selection type "1" identifies the user by mobile number, "2" by e-mail
+                            if (selectionType.equalsIgnoreCase("1")) {
+                                if (InputValidator.isValidMobileNumber(userId)) {
+                                    HashMap hashMap = new HashMap();
+                                    hashMap.put("MobileNo", userId);
+                                    hashMap.put("EmailID", "");
+                                    hashMap.put("Password", hex);
+                                    hashMap.put("Check", selectionType);
+                                    new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", 1, ChangedPasswordActivity.this.passwordApiListener);
+                                    return;
+                                }
+                                Toast.makeText(ChangedPasswordActivity.this, "Invalid mobile number", Toast.LENGTH_SHORT).show();
+                            } else if (selectionType.equalsIgnoreCase("2")) {
+                                HashMap hashMap2 = new HashMap();
+                                hashMap2.put("MobileNo", "");
+                                hashMap2.put("EmailID", userId);
+                                hashMap2.put("Password", hex);
+                                hashMap2.put("Check", selectionType);
+                                new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap2, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", 1, ChangedPasswordActivity.this.passwordApiListener);
+                            }
+                        } else {
+                            Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.passdonotmatch), Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        ChangedPasswordActivity.this.showPasswordInfoDialog();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+    ProgressApiRequester.ResponseCallback passwordApiListener = new ProgressApiRequester.ResponseCallback() {
+        @Override
+        public void onSuccess(String response, String tag) {
+            try {
+                if (TextUtils.equals(tag, "ForgotPassword") && ResponseValidator.isValid(response.toString())) {
+                    JSONArray jsonArray = new JSONArray(response.toString());
+                    String responseCode = "";
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        if (jsonObject.has("responsecode") && !jsonObject.isNull("responsecode")) {
+                            responseCode = jsonObject.getString("responsecode");
+                        }
+                    }
+                    if (responseCode.equalsIgnoreCase("200")) {
+                        Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.passupdatesucess), Toast.LENGTH_SHORT).show();
+                        ChangedPasswordActivity.this.finish();
+                    } else if (responseCode.equalsIgnoreCase("201")) {
+                        Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.invalidmobileno), Toast.LENGTH_SHORT).show();
+                    } else if (responseCode.equalsIgnoreCase("202")) {
+                        Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.cannotpass), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(String response, String tag) {
+            if (TextUtils.equals(tag, "UserForgotPassword")) {
+                Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.problemoccur), Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+    View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            ChangedPasswordActivity.this.finish();
+        }
+    };
+
+    private void initViews() {
+        this.backImage = (ImageView) findViewById(R.id.img_back);
+        this.newPasswordEdit = (ShowHidePasswordEditText) findViewById(R.id.newPasswordETxt);
+        this.confirmPasswordEdit = (ShowHidePasswordEditText) findViewById(R.id.confirmPasswordETxt);
+        this.submitButton = (TextView) findViewById(R.id.submitBtn);
+        this.newPasswordLayout = (LinearLayout) findViewById(R.id.lnNewPassword);
+        this.confirmPasswordLayout = (LinearLayout) findViewById(R.id.lnConfirmPassword);
+        this.backImage.setOnClickListener(this.backClickListener);
+        this.submitButton.setOnClickListener(this.submitClickListener);
+    }
+
+    public static boolean isValidPassword(String str) {
+        return Pattern.compile("^(?=.*[0-9])(?=.*[A-Z])(?=.*[@#$%])(?=\\S+$).{8,50}$").matcher(str).matches();
+    }
+
+    private boolean validateFields() {
+        if (TextUtils.isEmpty(this.newPasswordEdit.getText().toString().trim())) {
+            this.newPasswordEdit.setError(getResources().getString(R.string.enter_password));
+            this.newPasswordEdit.requestFocus();
+            return false;
+        } else if (!TextUtils.isEmpty(this.confirmPasswordEdit.getText().toString().trim())) {
+            return true;
+        } else {
+            this.confirmPasswordEdit.setError(getResources().getString(R.string.retype_password));
+            this.confirmPasswordEdit.requestFocus();
+            return false;
+        }
+    }
+
+    public void showPasswordInfoDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.password_info_popup);
+        Window window = dialog.getWindow();
+        window.setLayout(-1, -2);
+        window.setGravity(17);
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.dimAmount = 0.7f;
+        attributes.flags = 2;
+        dialog.getWindow().setAttributes(attributes);
+        ((TextView) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_changed_password);
+        initViews();
+    }
+}

@@ -1,0 +1,94 @@
+package com.dradaria.cgm_vtms.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dradaria.cgm_vtms.R;
+import com.dradaria.cgm_vtms.network.model.VehicleList;
+
+public class RunningVehicleDetails extends AppCompatActivity {
+    ImageView backButton, locationButton;
+    TextView vehicleNoText, districtText, serviceTypeText, capacityText, speedText, lesseeText, stockiestText;
+    TextView transporterText, transporterContactText, mineralText, mineralTypeText, atrNoText, atrDateText;
+    String latitude = "", longitude = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.running_vehicle_details);
+
+        backButton = (ImageView) findViewById(R.id.img_back);
+        locationButton = (ImageView) findViewById(R.id.img_location);
+        vehicleNoText = (TextView) findViewById(R.id.txtVehicleNo);
+        districtText = (TextView) findViewById(R.id.txtDistrict);
+        serviceTypeText = (TextView) findViewById(R.id.txtServiceType);
+        capacityText = (TextView) findViewById(R.id.txtVehiclecapacity);
+        speedText = (TextView) findViewById(R.id.txtCurrentSpeed);
+        lesseeText = (TextView) findViewById(R.id.txtLesseename);
+        stockiestText = (TextView) findViewById(R.id.txtStockiestname);
+        transporterText = (TextView) findViewById(R.id.txtTransportername);
+        transporterContactText = (TextView) findViewById(R.id.txtTransportercontactno);
+        mineralText = (TextView) findViewById(R.id.txtMineralname);
+        mineralTypeText = (TextView) findViewById(R.id.txtMineraltype);
+        atrNoText = (TextView) findViewById(R.id.txtATRno);
+        atrDateText = (TextView) findViewById(R.id.txtATRdate);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        Intent intent = getIntent();
+        VehicleList products = (VehicleList) intent.getSerializableExtra("details");
+        if (products != null) {
+
+            if (products.getPageName().equalsIgnoreCase("RegisteredVehicleActivity")) {
+                locationButton.setVisibility(View.GONE);
+            } else if (products.getPageName().equalsIgnoreCase("RunningVehicleActivity")) {
+                locationButton.setVisibility(View.VISIBLE);
+            }
+
+            vehicleNoText.setText(products.getVehicleNo());
+            districtText.setText(products.getDistrict());
+            serviceTypeText.setText(products.getServiceType());
+            capacityText.setText(products.getVehicleCapacity());
+            latitude = products.getLatitude();
+            longitude = products.getLongitude();
+            speedText.setText(products.getCurrentSpeed());
+            lesseeText.setText(products.getLesseeName());
+            stockiestText.setText(products.getStockiestName());
+            transporterText.setText(products.getTransporterName());
+            transporterContactText.setText(products.getTransporterContact());
+            mineralText.setText(products.getMineralName());
+            mineralTypeText.setText(products.getMineralType());
+            atrNoText.setText(products.getATRNo());
+            atrDateText.setText(products.getATRDate());
+
+            locationButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (latitude.equalsIgnoreCase("") && longitude.equalsIgnoreCase("")) {
+                        Toast.makeText(RunningVehicleDetails.this, "Location not found.", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Intent intent = new Intent(RunningVehicleDetails.this, LiveLocationVehicleActivity.class);
+                        intent.putExtra("Lat", latitude);
+                        intent.putExtra("Longi", longitude);
+                        intent.putExtra("VehicleNo", vehicleNoText.getText().toString());
+                        intent.putExtra("VehicleStatus", "1");
+                        startActivity(intent);
+                    }
+                }
+            });
+
+        }
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.dradaria.cgm_vtms.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.dradaria.cgm_vtms.R;
+import com.dradaria.cgm_vtms.utils.PrefsHelper;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import e.c.a.t;
+import e.c.a.x;
+
+public class ProfileFragment extends Fragment {
+
+    CircleImageView profileImage;
+    CircleImageView companyLogoImage;
+
+    TextView usernameText;
+    TextView transportNameText;
+    TextView addressText;
+    TextView mobileText;
+    TextView emailText;
+
+    public ProfileFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof ProfileHost) {
+            ProfileHost profileHost = (ProfileHost) context;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate
+                (
+                        R.layout.fragment_profile, container, false
+                );
+        profileImage = (CircleImageView) rootView.findViewById(R.id.ProfileFab);
+        companyLogoImage = (CircleImageView) rootView.findViewById(R.id.company_logo_image);
+        usernameText = (TextView) rootView.findViewById(R.id.txtUsername);
+        transportNameText = (TextView) rootView.findViewById(R.id.txtTransportName);
+        addressText = (TextView) rootView.findViewById(R.id.txtAddress);
+        mobileText = (TextView) rootView.findViewById(R.id.txtMobileNo);
+        emailText = (TextView) rootView.findViewById(R.id.txtEmailID);
+
+        String s = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("COMPANY_LOGO", "");
+        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s)) {
+            x rb = t.o(getActivity()).j(s);
+            rb.f(R.drawable.ic_user_profile_icon);
+            rb.b(R.drawable.ic_user_profile_icon);
+            rb.g(580, 383);
+            rb.d(companyLogoImage);
+        }
+
+        String firstName = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("USER_FIRSTNAME", "");
+        String mobile = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("USER_MOBILE_NO", "");
+        String email = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("USER_EMAIL", "");
+        String address = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("ADDRESS", "");
+
+        if (firstName != null && !firstName.equalsIgnoreCase("NA") && !firstName.equalsIgnoreCase("") && !firstName.equalsIgnoreCase("null")) {
+            usernameText.setText(firstName);
+        } else {
+            usernameText.setText("Username");
+        }
+
+        if (mobile != null && !mobile.equalsIgnoreCase("NA") && !mobile.equalsIgnoreCase("") && !mobile.equalsIgnoreCase("null")) {
+            mobileText.setText("M : " + mobile);
+        } else {
+            mobileText.setText("");
+        }
+
+        if (email != null && !email.equalsIgnoreCase("NA") && !email.equalsIgnoreCase("") && !email.equalsIgnoreCase("null")) {
+            emailText.setText("E : " + email);
+        } else {
+            emailText.setText("");
+        }
+
+        if (address != null && !address.equalsIgnoreCase("NA") && !address.equalsIgnoreCase("") && !address.equalsIgnoreCase("null")) {
+            addressText.setText(address);
+        } else {
+            addressText.setText("");
+        }
+
+
+        return rootView;
+
+    }
+
+    public interface ProfileHost {
+
+    }
+}

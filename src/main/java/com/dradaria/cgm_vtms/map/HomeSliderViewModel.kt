@@ -1,0 +1,116 @@
+package com.dradaria.cgm_vtms.map
+
+import android.location.Location
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class HomeSliderViewModel : ViewModel() {
+    var socket: RequestHelper? = null
+
+    val connected: MutableLiveData<Boolean> =
+        MutableLiveData(false)
+    val message: MutableLiveData<String> =
+        MutableLiveData("")
+    val loading: MutableLiveData<Boolean> =
+        MutableLiveData(false)
+    val closed: MutableLiveData<Boolean> =
+        MutableLiveData(false)
+
+    sealed class SocketStatus {
+        class SocketConnected() : SocketStatus()
+        class SocketConnecting() : SocketStatus()
+        class SocketInitial() : SocketStatus()
+        class SocketDisconnected() : SocketStatus()
+        class SocketClosed(e: Exception?) : SocketStatus()
+    }
+
+    val connectionState =
+        MutableLiveData<SocketStatus>(SocketStatus.SocketInitial())
+
+    // Set while a connection attempt is in progress, so no second socket is opened
+    var connecting = false
+    fun connectWebsocket(
+        isconnected: Boolean?,
+        token: String
+    ) = viewModelScope.launch(Dispatchers.IO) {
+        Log.e(
+            "WEBURL",
+            "wss://vtms.example:7890/EchoAll/"
+        )
+
+        if (connecting) {
+            return@launch
+        }
+        socket = RequestHelper(
+            token = token,
+            onMessage = { text ->
+
+                if (connectionState.value != SocketStatus.SocketConnecting()) {
+                    connectionState.value = SocketStatus.SocketConnecting()
+                }
+
+                connecting = false
+                Log.e("TAG", "WebSocketData: $text")
+                message.value = text
+
+            },
+            onConnected = {
+                connectionState.value = SocketStatus.SocketConnected()
+                connecting = false
+                if (isconnected!!) {
+                    connected.value = true
+                }
+            },
+            onDisconnected = {
+                connecting = false
+                connectionState.value = SocketStatus.SocketDisconnected()
+            },
+            onClosed = {
+                connecting = false
+                connectionState.value = SocketStatus.SocketClosed(it)
+
+            }
+        )
+
+        socket?.c0()
+        connecting = true
+    }
+
+
+    fun disconnectSocket() {
+        Log.e("WebSocketData", "disconnectSocket: ")
+        viewModelScope.launch(Dispatchers.IO) {
+            socket?.I(1000, "Close Socket Manually")
+        }
+    }
+
+    fun startSendData(
+        location: Location?,
+        token: String
+    ) = viewModelScope.launch(Dispatchers.IO) {
+        Log.e("WebSocketData", "startSendData: " + location.toString() + "<<")
+
+        if (location != null) {
+            if (socket?.O() == true) {
+                val obj = JSONObject()
+                obj.put("username", "Test-USER")
+                obj.put("lattitude", location.latitude)
+                obj.put("longitude", location.longitude)
+
+                val messageData = obj.toString()
+                socket?.d0(messageData)
+
+
+            } else {
+                connectWebsocket(true, token)
+            }
+        }
+    }
+
+}

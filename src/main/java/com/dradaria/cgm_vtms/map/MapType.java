@@ -1,0 +1,6 @@
+package com.dradaria.cgm_vtms.map;
+
+public enum MapType {
+    NORMAL,
+    SATELLITE
+}

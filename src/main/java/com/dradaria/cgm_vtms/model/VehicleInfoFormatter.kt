@@ -1,0 +1,14 @@
+package com.dradaria.cgm_vtms.model;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+fun VehicleData.formattedReceivedTime(): String {
+    val originalFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+    val targetFormat = SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.getDefault())
+    val date = originalFormat.parse(receivedTime ?: "")
+    return targetFormat.format(date)
+}
+fun VehicleData.atrPassCodeOrNA(): String = if (!atrCode.isNullOrEmpty()) atrCode else "N/A"
+fun VehicleData.startLocationOrNA(): String = if (!startLocation.isNullOrEmpty()) startLocation else "N/A"
+fun VehicleData.endLocationOrNA(): String = if (!endLocation.isNullOrEmpty()) endLocation else "N/A"

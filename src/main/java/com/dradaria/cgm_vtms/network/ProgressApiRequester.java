@@ -1,0 +1,120 @@
+package com.dradaria.cgm_vtms.network;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import com.dradaria.cgm_vtms.R;
+import com.dradaria.cgm_vtms.activity.LoginActivity;
+import com.dradaria.cgm_vtms.helper.ResponseValidator;
+import com.dradaria.cgm_vtms.utils.NetworkUtil;
+import com.dradaria.cgm_vtms.utils.PrefsHelper;
+
+import e.a.a.n;
+import e.a.a.o;
+import e.a.a.t;
+import e.a.a.v.l;
+import e.a.a.v.m;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ProgressApiRequester extends BaseApiRequester{
+
+    private Activity activity;
+    private ProgressDialog progressDialog;
+
+    public ProgressApiRequester(Activity activity) {
+        this.activity = activity;
+        progressDialog = new ProgressDialog(activity, R.style.AppCompatProgressDialogStyle);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        progressDialog.setMessage("" + activity.getString(R.string.loading));
+        progressDialog.setCancelable(false);
+    }
+
+    public void sendRequest(final Map<String, String> params,final String url,
+                            final String requestName,int requestMethodType, final ResponseCallback callback){
+        if(NetworkUtil.isNetworkAvailable(activity)){
+
+            n queue = m.a(activity);
+
+            Log.e("Request",params.toString());
+            Log.e("RequestURL",url);
+
+            l stringRequest = new l(requestMethodType, url,
+                    new o.b<String>() {
+                        @Override
+                        public void a(String response) {
+                            progressDialog.cancel();
+                            if (response != null) {
+                                Log.d("Response",response);
+                                try {
+                                    if(ResponseValidator.isValid(response.toString())){
+                                        JSONObject obj = new JSONObject(response.toString());
+
+                                        // Response code 206: clear the stored user data and go back to login
+                                        if (obj.has("Responsecode")
+                                                && obj.optString("Responsecode", "").equalsIgnoreCase("206")) {
+                                            PrefsHelper prefsHelper = PrefsHelper.getInstance(activity, "CGMVTMS");
+                                            prefsHelper.putBoolean("IS_LOGIN", false);
+                                            prefsHelper.putString("USERID", "");
+                                            prefsHelper.putString("USER_FIRSTNAME", "");
+                                            prefsHelper.putString("USER_LASTNAME", "");
+                                            prefsHelper.putString("USER_EMAIL", "");
+                                            prefsHelper.putString("USER_MOBILE_NO", "");
+                                            prefsHelper.putString("USER_CITYNAME", "");
+                                            prefsHelper.putString("USER_DOB", "");
+                                            prefsHelper.putString("USER_PROFILE_IMAGE", "");
+                                            prefsHelper.putString("COMPANY_LOGO", "");
+                                            prefsHelper.putString("ROLE_NAME", "");
+                                            prefsHelper.putString("ADDRESS", "");
+                                            prefsHelper.apply();
+
+
+                                            Intent login = new Intent(activity, LoginActivity.class);
+                                            login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            activity.startActivity(login);
+                                        }
+                                    }
+                                    callback.onSuccess(response,requestName);
+
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                    callback.onError("responseError",requestName);
+                                }
+                            }
+                        }
+                    },
+                    new o.a() {
+                        @Override
+                        public void a(t error) {
+                            Log.d("ERROR","error => "+error.toString());
+                            progressDialog.cancel();
+                            callback.onError("VolleyError",requestName);
+                        }
+                    }) {
+                @Override
+                protected Map<String, String> v() {
+                    Map<String, String> params1 = params;
+                    return params1;
+                }
+            };
+            progressDialog.show();
+            applyRetryPolicy(stringRequest);
+            queue.a(stringRequest);
+        } else
+            NetworkUtil.showNoInternetDialog(activity);
+    }
+
+
+
+    public interface ResponseCallback{
+        void onSuccess(String result,String requestName);
+        void onError(String error,String requestName);
+    }
+}
