@@ -3,13 +3,13 @@ package com.dradaria.cgm_vtms;
 import android.app.Application;
 import android.content.Context;
 
-import d.o.a;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        a.k(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -3,34 +3,38 @@ package androidx.activity.result.g;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class b extends a<String[], Map<String, Boolean>> {
+public final class b extends ActivityResultContract<String[], Map<String, Boolean>> {
     static Intent e(String[] permissions) {
         return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
     }
 
     @Override
-    public Intent a(Context context, String[] permissions) {
+    public Intent createIntent(Context context, String[] permissions) {
         return e(permissions);
     }
 
     @Override
-    public a.a_2<Map<String, Boolean>> b(Context context, String[] permissions) {
+    public ActivityResultContract.SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] permissions) {
         boolean granted;
         boolean stillAllGranted;
         if (permissions == null || permissions.length == 0) {
-            return new a.a_2<>(Collections.emptyMap());
+            return new ActivityResultContract.SynchronousResult<>(Collections.emptyMap());
         }
-        d.d.a results = new d.d.a();
+        ArrayMap<String, Boolean> results = new ArrayMap<>();
         int length = permissions.length;
         boolean allGranted = true;
         int index = 0;
         while (index < length) {
             String permission = permissions[index];
-            if (d.g.e.a.a(context, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) == 0) {
                 granted = true;
             } else {
                 granted = false;
@@ -46,13 +50,13 @@ public final class b extends a<String[], Map<String, Boolean>> {
         }
         // Only answer synchronously when every permission is already granted
         if (allGranted) {
-            return new a.a_2<>(results);
+            return new ActivityResultContract.SynchronousResult<>(results);
         }
         return null;
     }
 
     @Override
-    public Map<String, Boolean> c(int resultCode, Intent intent) {
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         if (resultCode != -1) {
             return Collections.emptyMap();
         }

@@ -19,7 +19,7 @@ import com.dradaria.cgm_vtms.network.ProgressApiRequester;
 import com.dradaria.cgm_vtms.util.AppInitializer;
 import com.dradaria.cgm_vtms.util.InputValidator;
 import com.dradaria.cgm_vtms.util.PrefsHelper;
-import com.dradaria.cgm_vtms.validation.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class ChangedPasswordActivity extends AppCompatActivity {
         @Override
         public void onSuccess(String response, String tag) {
             try {
-                if (TextUtils.equals(tag, "ForgotPassword") && ResponseValidator.isValid(response.toString())) {
+                if (TextUtils.equals(tag, "ForgotPassword") && ResponseValidator.isValidResponse(response.toString())) {
                     JSONArray jsonArray = new JSONArray(response.toString());
                     String responseCode = "";
                     for (int i = 0; i < jsonArray.length(); i++) {

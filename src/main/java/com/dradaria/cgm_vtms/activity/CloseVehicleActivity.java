@@ -27,7 +27,7 @@ import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.adapter.CityListAdapter2;
 import com.dradaria.cgm_vtms.adapter.CityNameAdapter;
 import com.dradaria.cgm_vtms.adapter.ClosedVehicleAdapter;
-import com.dradaria.cgm_vtms.helper.PrefsHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.dradaria.cgm_vtms.network.DistrictFetcher;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
 import com.dradaria.cgm_vtms.network.VehicleNoLoader;
@@ -87,8 +87,8 @@ public class CloseVehicleActivity extends AppCompatActivity {
             }
         });
 
-        PrefsHelper.getPrefs(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
-        String TokenId = PrefsHelper.getPrefs(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");
+        PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
+        String TokenId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");
 
 
         Map<String, String> params = new HashMap<>();
@@ -311,8 +311,8 @@ public class CloseVehicleActivity extends AppCompatActivity {
     public void loadClosedTrips(String vehicleNo, String districtNo) {
         if (vehicles.size() > 0) vehicles.clear();
 
-        PrefsHelper.getPrefs(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
-        String TokenId = PrefsHelper.getPrefs(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");
+        PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
+        String TokenId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");
 
         Map<String, String> params = new HashMap<>();
         params.put("VehicleNo", vehicleNo);
@@ -342,8 +342,8 @@ public class CloseVehicleActivity extends AppCompatActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!s.toString().equalsIgnoreCase("")) {
-                String UserId = PrefsHelper.getPrefs(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
-                String TokenId = PrefsHelper.getPrefs(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");
+                String UserId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
+                String TokenId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");
 
                 VehicleNoLoader stationNameLoader = new VehicleNoLoader(CloseVehicleActivity.this, VehicleNoLoader.Direction.FROM);
                 stationNameLoader.fetchVehicleNumbers(s.toString(), UserId, TokenId, vehicleNoSearchListener);
@@ -364,7 +364,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(final ArrayList<VehicleEntry> stationInfos, VehicleNoLoader.Direction direction) {
-            ResponseValidator.logDebug("stationInfos==> " + stationInfos.size());
+            ResponseValidator.log("stationInfos==> " + stationInfos.size());
             vehicleNoAdapter = new CityListAdapter2(CloseVehicleActivity.this, R.layout.city_list_item, stationInfos);
 
             if (direction == VehicleNoLoader.Direction.FROM) {
@@ -392,7 +392,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!s.toString().equalsIgnoreCase("")) {
-                String UserId = PrefsHelper.getPrefs(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
+                String UserId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
 
                 DistrictFetcher stationNameLoader = new DistrictFetcher(CloseVehicleActivity.this, DistrictFetcher.Direction.FROM);
                 stationNameLoader.fetchDistricts(s.toString(), UserId, districtSearchListener);
@@ -409,7 +409,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
     DistrictFetcher.DistrictCallback districtSearchListener = new DistrictFetcher.DistrictCallback() {
         @Override
         public void onSuccess(final ArrayList<LabelItem> stationInfos, DistrictFetcher.Direction direction) {
-            ResponseValidator.logDebug("stationInfos==> " + stationInfos.size());
+            ResponseValidator.log("stationInfos==> " + stationInfos.size());
             districtAdapter = new CityNameAdapter(CloseVehicleActivity.this, R.layout.city_list_item, stationInfos);
 
             if (direction == DistrictFetcher.Direction.FROM) {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
-import com.dradaria.cgm_vtms.validation.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.util.InputValidator;
 import com.dradaria.cgm_vtms.util.PrefsHelper;
 
@@ -175,7 +175,7 @@ public class ForgetPasswordSelectionActivity extends AppCompatActivity {
                             PrefsHelper prefs = PrefsHelper.getInstance(ForgetPasswordSelectionActivity.this, "CGMVTMS");
                             prefs.putString("USER_SELECTION_TYPE", "" + "1");
                             prefs.putString("USER_MOBILE_NO", "" + mobileNo);
-                            prefs.commit();
+                            prefs.save();
 
                             Intent verifyOTPActivity = new Intent(ForgetPasswordSelectionActivity.this, OTPActivity.class);
                             startActivity(verifyOTPActivity);
@@ -211,7 +211,7 @@ public class ForgetPasswordSelectionActivity extends AppCompatActivity {
                             PrefsHelper prefs = PrefsHelper.getInstance(ForgetPasswordSelectionActivity.this, "CGMVTMS");
                             prefs.putString("USER_SELECTION_TYPE", "" + "2");
                             prefs.putString("USER_MOBILE_NO", "" + emailId);
-                            prefs.commit();
+                            prefs.save();
 
                             Intent verifyOTPActivity = new Intent(ForgetPasswordSelectionActivity.this, OTPActivity.class);
                             startActivity(verifyOTPActivity);

@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if (InputValidator.isValidMobileNumber(mobile_number)) {
                     PrefsHelper prefs = PrefsHelper.getInstance(ForgotPasswordActivity.this, "CGMVTMS");
                     prefs.putString("USER_MOBILE_NO", "" + mobile_number);
-                    prefs.commit();
+                    prefs.save();
                     Intent verifyOTPActivity = new Intent(ForgotPasswordActivity.this, OTPActivity.class);
                     startActivity(verifyOTPActivity);
                 } else {

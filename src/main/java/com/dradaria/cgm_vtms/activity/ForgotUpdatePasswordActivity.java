@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
-import com.dradaria.cgm_vtms.validation.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
 import com.dradaria.cgm_vtms.util.PrefsHelper;
 
@@ -81,7 +81,8 @@ public class ForgotUpdatePasswordActivity extends AppCompatActivity {
                     if (TextUtils.equals(newPasswordStr, confirmPasswordStr)) { //If New Password and Confirm Password are same
 
                         PrefsHelper prefsHelper2 = PrefsHelper.getInstance(ForgotUpdatePasswordActivity.this, "CGMVTMS");
-                        prefsHelper2.saveString("USER_MOBILE_NO", "");
+                        prefsHelper2.putString("USER_MOBILE_NO", "");
+                        prefsHelper2.save();
 
                         Map<String, String> updateForgetPassParamMap = new HashMap<>();
                         updateForgetPassParamMap.put("userid", userId);

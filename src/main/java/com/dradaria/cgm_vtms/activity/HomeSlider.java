@@ -36,20 +36,20 @@ import com.dradaria.cgm_vtms.fragments.HomePageFragment;
 import com.dradaria.cgm_vtms.fragments.ProfileFragment;
 import com.dradaria.cgm_vtms.fragments.TripsFragment;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
-import com.dradaria.cgm_vtms.preferences.PrefsHelper;
-import com.dradaria.cgm_vtms.utils.ResponseValidator;
-import com.dradaria.cgm_vtms.viewmodel.HomeSliderViewModel;
-import com.dradaria.cgm_vtms.viewmodel.RequestHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
+import com.dradaria.cgm_vtms.map.HomeSliderViewModel;
+import com.dradaria.cgm_vtms.map.RequestHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.c.a.t;
-import e.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import f.r;
-import f.x.b.a;
-import f.x.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -79,25 +79,25 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
 
     public HomeSlider() {
         try {
-            new RequestHelper(new l<String, r>() {
+            new RequestHelper(new Function1<String, Unit>() {
                 @Override
-                public r m(String view) {
+                public Unit invoke(String view) {
                     Log.e("Message", "invoke: "+view);
                     return null;
                 }
-            }, new a<r>() {
+            }, new Function0<Unit>() {
                 @Override
-                public r b() {
+                public Unit invoke() {
                     return null;
                 }
-            }, "", new a<r>() {
+            }, "", new Function0<Unit>() {
                 @Override
-                public r b() {
+                public Unit invoke() {
                     return null;
                 }
-            }, new l<Exception, r>() {
+            }, new Function1<Exception, Unit>() {
                 @Override
-                public r m(Exception p1) {
+                public Unit invoke(Exception p1) {
                     return null;
                 }
             });
@@ -108,10 +108,10 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
 
     private void showHomeFragment() {
         MapHomeFragment fragment = new MapHomeFragment();
-        FragmentTransaction fragmentTransaction = A().l();
-        fragmentTransaction.f(null);
-        fragmentTransaction.m(R.id.containerLayout, (Fragment) fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.replace(R.id.containerLayout, (Fragment) fragment);
+        fragmentTransaction.commit();
     }
 
     private void hideKeyboard(Activity activity) {
@@ -147,7 +147,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         toolbarTitle = findViewById(R.id.txt_toolbar_title);
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        A();
+        getSupportFragmentManager();
 
            tokenId = PrefsHelper
                     .getInstance(this, "CGMVTMS")
@@ -156,26 +156,26 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerToggle.k();
-        drawerToggle.i(true);
-        drawerToggle.e().c(getResources().getColor(R.color.black));
+        drawerToggle.syncState();
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
 
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 hideKeyboard(HomeSlider.this);
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void c(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -185,7 +185,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         // show the drawer icons in their own colours
         navigationView.setItemIconTintList(null);
 
-        View headerView = navigationView.c(R.layout.nav_header_main);
+        View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
         profileImage = headerView.findViewById(R.id.profile_image);
         userNameView = headerView.findViewById(R.id.tvUserName);
         emailView = headerView.findViewById(R.id.tvUserEmailID);
@@ -200,11 +200,11 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
             profileImage.setImageResource(R.drawable.ic_user_profile_pic);
         }else{
             if (!TextUtils.isEmpty(profileImageUrl)) {
-                x requestCreator = t.o(this).j(profileImageUrl);
-                requestCreator.f(R.drawable.ic_user_profile_pic);
-                requestCreator.b(R.drawable.ic_user_profile_pic);
-                requestCreator.g(580, 383);
-                requestCreator.d(profileImage);
+                RequestCreator requestCreator = Picasso.with(this).load(profileImageUrl);
+                requestCreator.placeholder(R.drawable.ic_user_profile_pic);
+                requestCreator.error(R.drawable.ic_user_profile_pic);
+                requestCreator.resize(580, 383);
+                requestCreator.into(profileImage);
             }
         }
 
@@ -316,16 +316,16 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
                             return false;
                     }
                     intent.putExtra("com.technosavy.showmedistance.LOCATION_DATA", message);
-                    d.n.a.a.b(HomeSlider.this).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeSlider.this).sendBroadcast(intent);
 
                     return true;
                 }
             });
-            popup.c(R.menu.popup_menu);
+            popup.inflate(R.menu.popup_menu);
 
-            MenuItem meneVehicle = popup.a().findItem(R.id.item_vehicle_no);
-            MenuItem menuTripStatus = popup.a().findItem(R.id.item_trip_status);
-            MenuItem menuDate = popup.a().findItem(R.id.item_date);
+            MenuItem meneVehicle = popup.getMenu().findItem(R.id.item_vehicle_no);
+            MenuItem menuTripStatus = popup.getMenu().findItem(R.id.item_trip_status);
+            MenuItem menuDate = popup.getMenu().findItem(R.id.item_date);
 
             //To check Menu name is empty or not
             if(vehicleNo.isEmpty() || vehicleNo == null){
@@ -343,14 +343,14 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
             }else{
                 menuDate.setChecked(true);
             }
-            popup.e();
+            popup.show();
         });
-        viewModel.getResetHomeEvent().g(this, new Observer<Boolean>() {
+        viewModel.getResetHomeEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShowConfirmation) {
                 if(isShowConfirmation){
                     resetHomeFragment();
-                    viewModel.getResetHomeEvent().k(false);
+                    viewModel.getResetHomeEvent().setValue(false);
                 }
             }
         });
@@ -364,10 +364,10 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
     };
 
     private void toggleDrawer() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.K(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -378,21 +378,21 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
     public void showSignOutDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeSlider.this);
-        alertDialogBuilder.g(""+ getString(R.string.alert_signout));
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.j(""+ getString(R.string.yes), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(""+ getString(R.string.alert_signout));
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton(""+ getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                viewModel.stop();
+                viewModel.disconnectSocket();
                 logout();
 
             }
         });
-        alertDialogBuilder.h(""+ getString(R.string.no), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(""+ getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -413,7 +413,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
             if (TextUtils.equals(tag, "UserLogout")) {
 
                 try {
-                    boolean status = ResponseValidator.isValid(result.toString());
+                    boolean status = ResponseValidator.isValidResponse(result.toString());
                     if (status){
                         JSONArray jsonArray = new JSONArray(result.toString());
 
@@ -476,10 +476,10 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
 
     public void resetHomeFragment(){
         MapHomeFragment fragment = new MapHomeFragment();
-        FragmentTransaction fragmentTransaction = A().l();
-        fragmentTransaction.f(null);
-        fragmentTransaction.m(R.id.containerLayout, (Fragment) fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.replace(R.id.containerLayout, (Fragment) fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -528,13 +528,13 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
             showSignOutDialog();
         }
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = A().l();
-            fragmentTransaction.f(null);
-            fragmentTransaction.m(R.id.containerLayout, (Fragment) fragment);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.containerLayout, (Fragment) fragment);
+            fragmentTransaction.commit();
         }
         DrawerLayout drawer = HomeSlider.this.findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -557,7 +557,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
     public void onResume() {
         super.onResume();
         Log.e(TAG, "onResume: ");
-        viewModel.start(true,tokenId);
+        viewModel.connectWebsocket(true,tokenId);
 
         try {
             NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -582,6 +582,6 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
     protected void onStop() {
         super.onStop();
         Log.e(TAG, "onStop: ");
-        viewModel.stop();
+        viewModel.disconnectSocket();
     }
 }

@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
-import com.dradaria.cgm_vtms.helper.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
-import com.dradaria.cgm_vtms.utils.AppInitializer;
-import com.dradaria.cgm_vtms.utils.PrefsHelper;
+import com.dradaria.cgm_vtms.util.AppInitializer;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.HashMap;
@@ -291,7 +291,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         //=== GET VALUE FROM UI COMPONENT ===//
                         String username = usernameField.getText().toString().trim();
-                        String password = AppInitializer.encode(AppInitializer.hash(passwordField.getText().toString().trim()));
+                        String password = AppInitializer.toHex(AppInitializer.sha256(passwordField.getText().toString().trim()));
                         String fcmToken = FirebaseInstanceId.getInstance().getToken();
 
                         //== vALIDATE TOKEN ==//
@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         //=== VERIFY USER CREDENTIAL ===//
                         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-                            AppInitializer.showMessage(mainLayout, "" + getString(R.string.plsenvalidcre));
+                            AppInitializer.showSnackbar(mainLayout, "" + getString(R.string.plsenvalidcre));
                             return;
                         }
 

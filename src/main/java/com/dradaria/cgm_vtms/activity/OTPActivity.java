@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.CustomButton;
-import com.dradaria.cgm_vtms.helper.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
-import com.dradaria.cgm_vtms.utils.PrefsHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.goodiebag.pinview.Pinview;
 
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import com.dradaria.cgm_vtms.network.VehicleNoLoader;
 import com.dradaria.cgm_vtms.network.model.LabelItem;
 import com.dradaria.cgm_vtms.network.model.VehicleEntry;
 import com.dradaria.cgm_vtms.network.model.VehicleList;
-import com.dradaria.cgm_vtms.prefs.PrefsHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.dradaria.cgm_vtms.widget.CustomAutoCompleteTextviewDistrict;
 import com.dradaria.cgm_vtms.widget.CustomAutoCompleteTextviewVehicleNo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -97,11 +97,11 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
 
                                 if (tmpObj.has("VehicleModel"))
                                     if (!tmpObj.isNull("VehicleModel"))
-                                        _item.setVehicleModel(tmpObj.getString("VehicleModel"));
+                                        _item.setModelNo(tmpObj.getString("VehicleModel"));
 
                                 if (tmpObj.has("Type"))
                                     if (!tmpObj.isNull("Type"))
-                                        _item.setType(tmpObj.getString("Type"));
+                                        _item.setTrackType(tmpObj.getString("Type"));
 
                                 if (tmpObj.has("VehicleStatus"))
                                     if (!tmpObj.isNull("VehicleStatus"))
@@ -125,7 +125,7 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
 
                                 if (tmpObj.has("IMEINumber"))
                                     if (!tmpObj.isNull("IMEINumber"))
-                                        _item.setImeiNumber(tmpObj.getString("IMEINumber"));
+                                        _item.setIMEINumber(tmpObj.getString("IMEINumber"));
                                 if (tmpObj.has("SerialNumber"))
                                     if (!tmpObj.isNull("SerialNumber"))
                                         _item.setSerialNumber(tmpObj.getString("SerialNumber"));
@@ -138,7 +138,7 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
                                     if (!tmpObj.isNull("VehicleCapacity"))
                                         _item.setVehicleCapacity(tmpObj.getString("VehicleCapacity"));
 
-                                _item.setSourceActivity("RegisteredVehicleActivity");
+                                _item.setPageName("RegisteredVehicleActivity");
 
                                 vehicles.add(_item);
                             }

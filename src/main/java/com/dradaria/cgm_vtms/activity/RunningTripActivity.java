@@ -17,8 +17,8 @@ import androidx.appcompat.widget.PopupMenu;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.network.ApiRequester;
 import com.dradaria.cgm_vtms.network.model.Trip;
-import com.dradaria.cgm_vtms.helper.AppInitializer;
-import com.dradaria.cgm_vtms.helper.PrefsHelper;
+import com.dradaria.cgm_vtms.util.AppInitializer;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -58,7 +58,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_running_trip);
         try {
-            AppInitializer.init();
+            AppInitializer.getInstance();
 
             backImage=findViewById(R.id.img_back);
             settingImage=findViewById(R.id.img_setting);
@@ -182,7 +182,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
                 fetchState=0;
                 try {
 
-                    if (ResponseValidator.isValid(result.toString())) {
+                    if (ResponseValidator.isValidResponse(result.toString())) {
                         JSONObject jsonObject = new JSONObject(result.toString());
 
                         if (jsonObject.getString("Responsecode").equalsIgnoreCase("200")) {

@@ -33,7 +33,7 @@ import com.dradaria.cgm_vtms.network.VehicleNoLoader;
 import com.dradaria.cgm_vtms.network.model.LabelItem;
 import com.dradaria.cgm_vtms.network.model.VehicleEntry;
 import com.dradaria.cgm_vtms.network.model.VehicleList;
-import com.dradaria.cgm_vtms.prefs.PrefsHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.dradaria.cgm_vtms.widget.CustomAutoCompleteTextviewDistrict;
 import com.dradaria.cgm_vtms.widget.CustomAutoCompleteTextviewVehicleNo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;

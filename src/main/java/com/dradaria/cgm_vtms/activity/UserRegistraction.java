@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
-import com.dradaria.cgm_vtms.prefs.PrefsHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -230,7 +230,7 @@ public class UserRegistraction extends AppCompatActivity {
                         dialog.dismiss();
                         PrefsHelper prefsHelper = PrefsHelper.getInstance(UserRegistraction.this, "CGMVTMS");
                         prefsHelper.putString("MOBILENOVERIFY", "1");
-                        prefsHelper.commit();
+                        prefsHelper.save();
                         newPasswordLayout.setVisibility(View.VISIBLE);
                         confirmPasswordLayout.setVisibility(View.VISIBLE);
                         firstNameLayout.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class UserRegistraction extends AppCompatActivity {
         PrefsHelper prefsHelper_1 = PrefsHelper.getInstance(UserRegistraction.this, "CGMVTMS");
         prefsHelper_1.putString("TEMPMOBILENO", "");
         prefsHelper_1.putString("MOBILENOVERIFY", "0");
-        prefsHelper_1.commit();
+        prefsHelper_1.save();
 
         newPasswordLayout.setVisibility(View.GONE);
         confirmPasswordLayout.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class UserRegistraction extends AppCompatActivity {
                     lastName = lastNameField.getText().toString().trim();
                     mobileNo = mobileNumberField.getText().toString().trim();
                     password = passwordField.getText().toString().trim();
-                    deviceToken = FirebaseInstanceId.b().c();
+                    deviceToken = FirebaseInstanceId.getInstance().getToken();
                     imei = getImei();
 
                     Animation shake_error = null;

@@ -51,9 +51,9 @@ public class VehicleDetails extends AppCompatActivity {
 
         if (vehicleList != null) {
 
-            if (vehicleList.getSourceActivity().equalsIgnoreCase("RegisteredVehicleActivity")) {
+            if (vehicleList.getPageName().equalsIgnoreCase("RegisteredVehicleActivity")) {
                 locationImage.setVisibility(View.GONE);
-            } else if (vehicleList.getSourceActivity().equalsIgnoreCase("RunningVehicleActivity")) {
+            } else if (vehicleList.getPageName().equalsIgnoreCase("RunningVehicleActivity")) {
                 locationImage.setVisibility(View.VISIBLE);
             }
 
@@ -61,9 +61,9 @@ public class VehicleDetails extends AppCompatActivity {
             statusView.setText(vehicleList.getVehicleStatus());
             districtView.setText(vehicleList.getDistrict());
             serviceTypeView.setText(vehicleList.getServiceType());
-            ownerView.setText(vehicleList.getVehicleOwner());
+            ownerView.setText(vehicleList.getVehicleOwnerName());
             ownerNumberView.setText(vehicleList.getVehicleOwnerNumber());
-            imeiView.setText(vehicleList.getImeiNumber());
+            imeiView.setText(vehicleList.getIMEINumber());
             serialView.setText(vehicleList.getSerialNumber());
             simView.setText(vehicleList.getSimNumber());
             capacityView.setText(vehicleList.getVehicleCapacity());

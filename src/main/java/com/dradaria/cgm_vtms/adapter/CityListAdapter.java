@@ -36,7 +36,7 @@ public class CityListAdapter extends ArrayAdapter<Selection> {
     Filter filter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((Tag) (resultValue)).getValue();
+            String str = ((Selection) (resultValue)).getValue();
             return str;
         }
 

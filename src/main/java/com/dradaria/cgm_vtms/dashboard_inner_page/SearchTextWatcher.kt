@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.widget.ImageView
 import androidx.core.widget.ContentLoadingProgressBar
 import com.dradaria.cgm_vtms.ViewIds
-import com.dradaria.cgm_vtms.utils.ViewUtils
+import com.dradaria.cgm_vtms.util.ViewUtils
 
 class SearchTextWatcher(private val activity: DashBoardInnerPageActivity) :
     TextWatcher {
@@ -50,7 +50,7 @@ class SearchTextWatcher(private val activity: DashBoardInnerPageActivity) :
             activity.searchHandler.postDelayed(activity.searchRunnable!!, 900)
 
         } else {
-            activity.findViewById<ContentLoadingProgressBar>(ViewIds.pbSearch).a()
+            activity.findViewById<ContentLoadingProgressBar>(ViewIds.pbSearch).hide()
         }
 
         if (noSpacesText.isNotEmpty()) {

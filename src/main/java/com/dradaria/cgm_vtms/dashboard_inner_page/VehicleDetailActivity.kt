@@ -55,48 +55,48 @@ class VehicleDetailActivity : AppCompatActivity() {
             linATRDate.visibility = View.GONE
 
             vehicleDetail?.let {
-                findViewById<TextView>(ViewIds.txtVehicleNo).text = it.vehicleNo ?: "N/A"
-                findViewById<TextView>(ViewIds.txtDistrict).text = it.district ?: "N/A"
-                findViewById<TextView>(ViewIds.txtServiceType).text = it.servicetype ?: "N/A"
-                findViewById<TextView>(ViewIds.txtVehiclecapacity).text = it.vehicleCapacity ?: "N/A"
+                findViewById<TextView>(ViewIds.txtVehicleNo).text = it.VehicleNo ?: "N/A"
+                findViewById<TextView>(ViewIds.txtDistrict).text = it.District ?: "N/A"
+                findViewById<TextView>(ViewIds.txtServiceType).text = it.Servicetype ?: "N/A"
+                findViewById<TextView>(ViewIds.txtVehiclecapacity).text = it.VehicleCapacity ?: "N/A"
 
-                val currentSpeed = it.currentSpeed
+                val currentSpeed = it.CurrentSpeed
                 if (currentSpeed != null) {
                     val tempCSpeed = currentSpeed.toDouble()
                     linSpeed.visibility = View.VISIBLE
                     findViewById<TextView>(ViewIds.txtCurrentSpeed).text = tempCSpeed.toString()
                 }
 
-                it.startLocation?.let { startLoc ->
+                it.StartLocation?.let { startLoc ->
                     linStartLoc.visibility = View.VISIBLE
                     findViewById<TextView>(ViewIds.txtLesseename).text = startLoc
                 }
 
-                Log.e("TAG", "EndLocation: ${it.endLocation}")
+                Log.e("TAG", "EndLocation: ${it.EndLocation}")
 
-                it.endLocation?.let { endLoc ->
+                it.EndLocation?.let { endLoc ->
                     if (endLoc.isNotEmpty()) {
                         linEndLoc.visibility = View.VISIBLE
                     }
                     findViewById<TextView>(ViewIds.txtStockiestname).text = endLoc
                 }
 
-                it.transporterName?.let { transpName ->
+                it.TransporterName?.let { transpName ->
                     linTranspoName.visibility = View.VISIBLE
                     findViewById<TextView>(ViewIds.txtTransportername).text = transpName
                 }
 
-                it.transporterContactNo?.let { transpContactNo ->
+                it.TransporterContactNo?.let { transpContactNo ->
                     linTransContact.visibility = View.VISIBLE
                     findViewById<TextView>(ViewIds.txtTransportercontactno).text = transpContactNo
                 }
 
-                it.mineralName?.let { mineralName ->
+                it.MineralName?.let { mineralName ->
                     linMineralName.visibility = View.VISIBLE
                     findViewById<TextView>(ViewIds.txtMineralname).text = mineralName
                 }
 
-                it.mineralType?.let { mineralType ->
+                it.MineralType?.let { mineralType ->
                     linMinType.visibility = View.VISIBLE
                     findViewById<TextView>(ViewIds.txtMineraltype).text = mineralType
                 }
@@ -111,8 +111,8 @@ class VehicleDetailActivity : AppCompatActivity() {
                     findViewById<TextView>(ViewIds.txtATRno).text = atrDate
                 }
 
-                findViewById<TextView>(ViewIds.txtVehicleOwnerName).text = it.vehicleOwnerName ?: "N/A"
-                findViewById<TextView>(ViewIds.txtVehicleOwnerNUmber).text = it.vehicleOwnerNumber ?: "N/A"
+                findViewById<TextView>(ViewIds.txtVehicleOwnerName).text = it.VehicleOwnerName ?: "N/A"
+                findViewById<TextView>(ViewIds.txtVehicleOwnerNUmber).text = it.VehicleOwnerNumber ?: "N/A"
 
                 findViewById<ImageView>(ViewIds.img_location).setOnClickListener { view ->
                     openLiveLocation(it, view)
@@ -126,7 +126,7 @@ class VehicleDetailActivity : AppCompatActivity() {
     }
 
     private fun openLiveLocation(vehicledetails: VehiclelistCount, view: View) {
-        vehicledetails.currentLocation?.let { location ->
+        vehicledetails.CurrentLocation?.let { location ->
             val intent = Intent(this, LiveLocationVehicleActivity::class.java)
             intent.putExtra("Lat", location.lattitude)
             intent.putExtra("Longi", location.longitude)

@@ -31,12 +31,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.activity.IndividualVehicleOwnerActivity;
-import com.dradaria.cgm_vtms.common.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.dashboard_inner_page.DashBoardInnerPageActivity;
 import com.dradaria.cgm_vtms.network.ApiRequester;
 import com.dradaria.cgm_vtms.network.ApiRequester.ResponseCallback;
-import com.dradaria.cgm_vtms.utils.DashboardCategory;
-import com.dradaria.cgm_vtms.utils.PrefsHelper;
+import com.dradaria.cgm_vtms.util.DashboardCategory;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -247,10 +247,10 @@ public class HomePageFragment extends Fragment {
                     lastLocation = location;
                     if (location == null) {
                         LocationRequest mLocationRequest = new LocationRequest();
-                        mLocationRequest.q(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                        mLocationRequest.i(10000);
-                        mLocationRequest.h(1000);
-                        mLocationRequest.o(1);
+                        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                        mLocationRequest.setInterval(10000);
+                        mLocationRequest.setFastestInterval(1000);
+                        mLocationRequest.setNumUpdates(1);
 
                         LocationCallback mLocationCallback = new LocationCallback() {
                             @Override
@@ -275,7 +275,7 @@ public class HomePageFragment extends Fragment {
     }
 
     void showContent() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
         refreshLayout.setEnabled(true);
@@ -284,7 +284,7 @@ public class HomePageFragment extends Fragment {
     }
 
     void showLoading() {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
         refreshLayout.setEnabled(false);
@@ -340,7 +340,7 @@ public class HomePageFragment extends Fragment {
             registeredCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openDashboardPage(DashboardCategory.TotalVehicle.getValue());
+                    openDashboardPage(DashboardCategory.TotalVehicle.getCode());
                 }
             });
 
@@ -356,28 +356,28 @@ public class HomePageFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    openDashboardPage(DashboardCategory.OnTrip.getValue());
+                    openDashboardPage(DashboardCategory.OnTrip.getCode());
                 }
             });
 
             closedTripCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openDashboardPage(DashboardCategory.NoCommunication.getValue());
+                    openDashboardPage(DashboardCategory.NoCommunication.getCode());
                 }
             });
 
             offTripCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openDashboardPage(DashboardCategory.OffTrip.getValue());
+                    openDashboardPage(DashboardCategory.OffTrip.getCode());
                 }
             });
 
             atrPassCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openDashboardPage(DashboardCategory.ATR.getValue());
+                    openDashboardPage(DashboardCategory.ATR.getCode());
                 }
             });
 

@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.dradaria.cgm_vtms.R;
-import com.dradaria.cgm_vtms.utils.PrefsHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.c.a.t;
-import e.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class ProfileFragment extends Fragment {
 
@@ -58,11 +58,11 @@ public class ProfileFragment extends Fragment {
 
         String s = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("COMPANY_LOGO", "");
         if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s)) {
-            x rb = t.o(getActivity()).j(s);
-            rb.f(R.drawable.ic_user_profile_icon);
-            rb.b(R.drawable.ic_user_profile_icon);
-            rb.g(580, 383);
-            rb.d(companyLogoImage);
+            RequestCreator rb = Picasso.with(getActivity()).load(s);
+            rb.placeholder(R.drawable.ic_user_profile_icon);
+            rb.error(R.drawable.ic_user_profile_icon);
+            rb.resize(580, 383);
+            rb.into(companyLogoImage);
         }
 
         String firstName = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("USER_FIRSTNAME", "");

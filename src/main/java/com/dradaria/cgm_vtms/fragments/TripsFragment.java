@@ -47,7 +47,7 @@ import com.dradaria.cgm_vtms.network.VehicleNoLoader;
 import com.dradaria.cgm_vtms.network.model.Selection;
 import com.dradaria.cgm_vtms.network.model.Trip;
 import com.dradaria.cgm_vtms.network.model.VehicleEntry;
-import com.dradaria.cgm_vtms.prefs.PrefsHelper;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 import com.dradaria.cgm_vtms.widget.CustomAutoCompleteTextview;
 import com.dradaria.cgm_vtms.widget.CustomAutoCompleteTextviewVehicleNo;
 
@@ -345,7 +345,7 @@ public class TripsFragment extends Fragment {
 
             if (TextUtils.equals(apiName, "GetTripsFilter")) {
                 try {
-                    if (ResponseValidator.isValid(response.toString())) {
+                    if (ResponseValidator.isValidResponse(response.toString())) {
 
                         if (trips.size() > 0) {
                             trips.clear();

@@ -21,6 +21,9 @@ class HomeSliderViewModel : ViewModel() {
         MutableLiveData(false)
     val closed: MutableLiveData<Boolean> =
         MutableLiveData(false)
+    // Set by the map screen when HomeSlider is to show it afresh
+    val resetHomeEvent: MutableLiveData<Boolean> =
+        MutableLiveData(false)
 
     sealed class SocketStatus {
         class SocketConnected() : SocketStatus()
@@ -48,37 +51,37 @@ class HomeSliderViewModel : ViewModel() {
             return@launch
         }
         socket = RequestHelper(
-            token = token,
-            onMessage = { text ->
+            { text ->
 
                 if (connectionState.value != SocketStatus.SocketConnecting()) {
-                    connectionState.value = SocketStatus.SocketConnecting()
+                    connectionState.postValue(SocketStatus.SocketConnecting())
                 }
 
                 connecting = false
                 Log.e("TAG", "WebSocketData: $text")
-                message.value = text
+                message.postValue(text)
 
             },
-            onConnected = {
-                connectionState.value = SocketStatus.SocketConnected()
+            {
+                connectionState.postValue(SocketStatus.SocketConnected())
                 connecting = false
                 if (isconnected!!) {
-                    connected.value = true
+                    connected.postValue(true)
                 }
             },
-            onDisconnected = {
+            token,
+            {
                 connecting = false
-                connectionState.value = SocketStatus.SocketDisconnected()
+                connectionState.postValue(SocketStatus.SocketDisconnected())
             },
-            onClosed = {
+            {
                 connecting = false
-                connectionState.value = SocketStatus.SocketClosed(it)
+                connectionState.postValue(SocketStatus.SocketClosed(it))
 
             }
         )
 
-        socket?.c0()
+        socket?.connect()
         connecting = true
     }
 
@@ -86,7 +89,7 @@ class HomeSliderViewModel : ViewModel() {
     fun disconnectSocket() {
         Log.e("WebSocketData", "disconnectSocket: ")
         viewModelScope.launch(Dispatchers.IO) {
-            socket?.I(1000, "Close Socket Manually")
+            socket?.close(1000, "Close Socket Manually")
         }
     }
 
@@ -97,14 +100,14 @@ class HomeSliderViewModel : ViewModel() {
         Log.e("WebSocketData", "startSendData: " + location.toString() + "<<")
 
         if (location != null) {
-            if (socket?.O() == true) {
+            if (socket?.isOpen == true) {
                 val obj = JSONObject()
                 obj.put("username", "Test-USER")
                 obj.put("lattitude", location.latitude)
                 obj.put("longitude", location.longitude)
 
                 val messageData = obj.toString()
-                socket?.d0(messageData)
+                socket?.sendMessage(messageData)
 
 
             } else {

@@ -58,15 +58,15 @@ public final class RequestHelper extends WebSocketClient {
     public final void connect() {
         closeConnection();
         setSocketFactory(TrustAllSsl.getSslContext().getSocketFactory());
-        J();
+        super.connect();
     }
 
     public final void sendMessage(String message) {
         Log.e("WebSocketData", "sendMessage: ->" + message);
-        Y(message);
+        send(message);
     }
 
     public final void closeConnection() {
-        y(0);
+        close(0);
     }
 }

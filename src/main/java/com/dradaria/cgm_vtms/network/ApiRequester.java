@@ -3,14 +3,14 @@ package com.dradaria.cgm_vtms.network;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dradaria.cgm_vtms.helper.ResponseValidator;
-import com.dradaria.cgm_vtms.utils.NetworkUtil;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
+import com.dradaria.cgm_vtms.util.NetworkUtil;
 
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.t;
-import e.a.a.v.l;
-import e.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 
@@ -29,15 +29,15 @@ public class ApiRequester extends BaseApiRequester{
     public void sendRequest(final Map<String, String> params, final String url,
                             final String requestName, int requestMethodType, final ResponseCallback callback) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
-            n requestQueue = m.a(activity);
+            RequestQueue requestQueue = Volley.newRequestQueue(activity);
 
-            l stringRequest = new l(requestMethodType, url,
-                    new o.b<String>() {
+            StringRequest stringRequest = new StringRequest(requestMethodType, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (response != null) {
                                 try {
-                                    if (ResponseValidator.isValid(response.toString())) {
+                                    if (ResponseValidator.isValidResponse(response.toString())) {
                                         JSONObject obj = new JSONObject(response.toString());
 
                                         if (obj.has("Responsecode")) {
@@ -57,21 +57,21 @@ public class ApiRequester extends BaseApiRequester{
                             }
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.d("ERROR", "error => " + error.toString());
                             callback.onError("VolleyError", requestName);
                         }
                     }) {
                 @Override
-                protected Map<String, String> v() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params1 = params;
                     return params1;
                 }
             };
             applyRetryPolicy(stringRequest);
-            requestQueue.a(stringRequest);
+            requestQueue.add(stringRequest);
         } else {
             NetworkUtil.showNoInternetDialog(activity);
         }

@@ -1,12 +1,12 @@
 package com.dradaria.cgm_vtms.network;
 
-import e.a.a.v.l;
+import com.android.volley.toolbox.StringRequest;
 
 public class BaseApiRequester {
     private int timeoutMs = 60000; // 60 seconds global timeout
 
-    protected void applyRetryPolicy(l request) {
-        request.Q(new e.a.a.e_2(
+    protected void applyRetryPolicy(StringRequest request) {
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 timeoutMs,
                 1, // One retry
                 1f

@@ -4,19 +4,20 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dradaria.cgm_vtms.helper.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.network.model.LabelItem;
-import com.dradaria.cgm_vtms.utils.NetworkUtil;
+import com.dradaria.cgm_vtms.util.NetworkUtil;
 
-import e.a.a.j;
-import e.a.a.k;
-import e.a.a.l;
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.r;
-import e.a.a.s;
-import e.a.a.t;
-import e.a.a.v.m;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,13 +32,13 @@ public class DistrictFetcher extends BaseApiRequester {
     private Direction direction;
 
     private static boolean isNetworkError(Object error) {
-        return (error instanceof j ||
-                error instanceof l);
+        return (error instanceof NetworkError ||
+                error instanceof NoConnectionError);
     }
 
     private static boolean isServerError(Object error) {
-        return (error instanceof r ||
-                error instanceof e.a.a.a);
+        return (error instanceof ServerError ||
+                error instanceof com.android.volley.AuthFailureError);
     }
 
     public DistrictFetcher(Activity activity,Direction direction) {
@@ -57,14 +58,14 @@ public class DistrictFetcher extends BaseApiRequester {
     public void fetchDistricts(final String district, final String userId, final DistrictCallback callback) {
         // Make the network request
         if (NetworkUtil.isNetworkAvailable(activity)) {
-            n requestQueue = m.a(activity);
-            e.a.a.v.l involvedCompaniesRequest = new e.a.a.v.l(1, "https://api.example/Mobile_API_Beta/API/Values/GetDistrict", new o.b<String>() {
+            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            StringRequest involvedCompaniesRequest = new StringRequest(1, "https://api.example/Mobile_API_Beta/API/Values/GetDistrict", new Response.Listener<String>() {
                 @Override
-                public void a(String responseBody) {
+                public void onResponse(String responseBody) {
                     Log.d("Response", responseBody);
                     if (responseBody != null) {
                         try {
-                            if (ResponseValidator.isValidData(responseBody)) {
+                            if (ResponseValidator.isValidResponse(responseBody)) {
                                 JSONObject object = new JSONObject(responseBody.toString());
                                 String responseCode = object.getString("Responsecode");
                                 if (responseCode.equalsIgnoreCase("200")) {
@@ -92,14 +93,14 @@ public class DistrictFetcher extends BaseApiRequester {
                         }
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d("ERROR", "error => " + error.toString());
-                    k networkResponse = error.e;
-                    if (networkResponse != null && networkResponse.a != null) {
-                        t errorObj = new t(new String(error.e.a));
-                        String body = new String(error.e.a);
+                    NetworkResponse networkResponse = error.networkResponse;
+                    if (networkResponse != null && networkResponse.data != null) {
+                        VolleyError errorObj = new VolleyError(new String(error.networkResponse.data));
+                        String body = new String(error.networkResponse.data);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
                             String responseCode = jsonObject.getString("ResponseCode");
@@ -110,7 +111,7 @@ public class DistrictFetcher extends BaseApiRequester {
                             e.printStackTrace();
                             System.out.println("Json Error");
                         }
-                    } else if (error instanceof s) {
+                    } else if (error instanceof TimeoutError) {
                         Toast.makeText(activity, "Session Timeout", Toast.LENGTH_SHORT).show();
                     } else if (isNetworkError(error)) {
                         Toast.makeText(activity, "Internet Network Problem", Toast.LENGTH_SHORT).show();
@@ -120,7 +121,7 @@ public class DistrictFetcher extends BaseApiRequester {
                 }
             }) {
                 @Override
-                protected Map<String, String> v() {
+                protected Map<String, String> getParams() {
                     Map<String, String> paramV = new HashMap<>();
                     paramV.put("District", district);
                     paramV.put("Userid", userId);
@@ -129,7 +130,7 @@ public class DistrictFetcher extends BaseApiRequester {
                 }
             };
             applyRetryPolicy(involvedCompaniesRequest);
-            requestQueue.a(involvedCompaniesRequest);
+            requestQueue.add(involvedCompaniesRequest);
         } else {
             NetworkUtil.showNoInternetDialog(activity);
         }

@@ -8,15 +8,15 @@ import android.util.Log;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.activity.LoginActivity;
-import com.dradaria.cgm_vtms.helper.ResponseValidator;
-import com.dradaria.cgm_vtms.utils.NetworkUtil;
-import com.dradaria.cgm_vtms.utils.PrefsHelper;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
+import com.dradaria.cgm_vtms.util.NetworkUtil;
+import com.dradaria.cgm_vtms.util.PrefsHelper;
 
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.t;
-import e.a.a.v.l;
-import e.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 
@@ -41,20 +41,20 @@ public class ProgressApiRequester extends BaseApiRequester{
                             final String requestName,int requestMethodType, final ResponseCallback callback){
         if(NetworkUtil.isNetworkAvailable(activity)){
 
-            n queue = m.a(activity);
+            RequestQueue queue = Volley.newRequestQueue(activity);
 
             Log.e("Request",params.toString());
             Log.e("RequestURL",url);
 
-            l stringRequest = new l(requestMethodType, url,
-                    new o.b<String>() {
+            StringRequest stringRequest = new StringRequest(requestMethodType, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             progressDialog.cancel();
                             if (response != null) {
                                 Log.d("Response",response);
                                 try {
-                                    if(ResponseValidator.isValid(response.toString())){
+                                    if(ResponseValidator.isValidResponse(response.toString())){
                                         JSONObject obj = new JSONObject(response.toString());
 
                                         // Response code 206: clear the stored user data and go back to login
@@ -73,7 +73,7 @@ public class ProgressApiRequester extends BaseApiRequester{
                                             prefsHelper.putString("COMPANY_LOGO", "");
                                             prefsHelper.putString("ROLE_NAME", "");
                                             prefsHelper.putString("ADDRESS", "");
-                                            prefsHelper.apply();
+                                            prefsHelper.save();
 
 
                                             Intent login = new Intent(activity, LoginActivity.class);
@@ -90,23 +90,23 @@ public class ProgressApiRequester extends BaseApiRequester{
                             }
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.d("ERROR","error => "+error.toString());
                             progressDialog.cancel();
                             callback.onError("VolleyError",requestName);
                         }
                     }) {
                 @Override
-                protected Map<String, String> v() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params1 = params;
                     return params1;
                 }
             };
             progressDialog.show();
             applyRetryPolicy(stringRequest);
-            queue.a(stringRequest);
+            queue.add(stringRequest);
         } else
             NetworkUtil.showNoInternetDialog(activity);
     }

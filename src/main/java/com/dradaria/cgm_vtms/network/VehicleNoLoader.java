@@ -4,19 +4,20 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dradaria.cgm_vtms.helper.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.network.model.VehicleEntry;
 import com.dradaria.cgm_vtms.util.NetworkUtil;
 
-import e.a.a.j;
-import e.a.a.k;
-import e.a.a.l;
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.r;
-import e.a.a.s;
-import e.a.a.t;
-import e.a.a.v.m;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,14 +39,14 @@ public class VehicleNoLoader extends BaseApiRequester {
 
     public void fetchVehicleNumbers(final String vehicleNo, final String AreaID,final String tokenKey, final LoadListener listener) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
-            n requestQueue = m.a(activity);
+            RequestQueue requestQueue = Volley.newRequestQueue(activity);
 
             String URL = "https://api.example/Mobile_API_Beta/API/Values/GetVehicleNo";
 
             // method 1 = POST
-            e.a.a.v.l request = new e.a.a.v.l(1, URL, new o.b<String>() {
+            StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.d("Response", response);
                     if (response != null) {
                         System.out.println("finalJsonResponce : " + response);
@@ -86,15 +87,15 @@ public class VehicleNoLoader extends BaseApiRequester {
                         }
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d("ERROR", "error => " + error.toString());
 
-                    k networkResponse = error.e;
-                    if (networkResponse != null && networkResponse.a != null) {
-                        new t(new String(error.e.a));
-                        String json = new String(error.e.a);
+                    NetworkResponse networkResponse = error.networkResponse;
+                    if (networkResponse != null && networkResponse.data != null) {
+                        new VolleyError(new String(error.networkResponse.data));
+                        String json = new String(error.networkResponse.data);
                         System.out.println("Error data : " + json);
 
                         JSONObject obj = null;
@@ -107,7 +108,7 @@ public class VehicleNoLoader extends BaseApiRequester {
                             e1.printStackTrace();
                             System.out.println("Json Error");
                         }
-                    } else if (error instanceof s) {
+                    } else if (error instanceof TimeoutError) {
                         Toast.makeText(activity, "Session Timeout", Toast.LENGTH_SHORT).show();
                     } else if (isNetworkError(error)) {
                         Toast.makeText(activity, "Internet Network Problem", Toast.LENGTH_SHORT).show();
@@ -117,7 +118,7 @@ public class VehicleNoLoader extends BaseApiRequester {
                 }
             }) {
                 @Override
-                protected Map<String, String> v() {
+                protected Map<String, String> getParams() {
                     Map<String, String> mMap = new HashMap<>();
                     mMap.put("vehicleno", vehicleNo);
                     mMap.put("TokenId", tokenKey);
@@ -126,19 +127,19 @@ public class VehicleNoLoader extends BaseApiRequester {
             };
 
             applyRetryPolicy(request);
-            requestQueue.a(request);
+            requestQueue.add(request);
 
         } else {
-            NetworkUtil.showNoNetworkMessage(activity);
+            NetworkUtil.showNoInternetDialog(activity);
         }
     }
 
     private static boolean isNetworkError(Object object) {
-        return ((object instanceof j) || (object instanceof l));
+        return ((object instanceof NetworkError) || (object instanceof NoConnectionError));
     }
 
     private static boolean isServerError(Object object) {
-        return ((object instanceof r) || (object instanceof e.a.a.a));
+        return ((object instanceof ServerError) || (object instanceof com.android.volley.AuthFailureError));
     }
 
 

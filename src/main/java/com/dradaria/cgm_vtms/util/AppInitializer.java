@@ -16,7 +16,7 @@ public class AppInitializer {
 
 
     public static void showSnackbar(LinearLayout layout, String message) {
-        Snackbar.make(layout, message, Snackbar.LENGTH_LONG).r();
+        Snackbar.make(layout, message, Snackbar.LENGTH_LONG).show();
     }
 
 

@@ -29,15 +29,15 @@ public class NetworkUtil {
     public static final void showNoInternetDialog(Context context) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.k(context.getResources().getString(R.string.no_internet));
-        builder.g(context.getResources().getString(R.string.no_internet_msg));
-        builder.j(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getResources().getString(R.string.no_internet));
+        builder.setMessage(context.getResources().getString(R.string.no_internet_msg));
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.m();
+        builder.show();
 
     }
 }

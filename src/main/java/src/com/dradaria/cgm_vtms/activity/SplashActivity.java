@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         try {
             setStatusBarColor(SplashActivity.this);
-            FirebaseInstanceId.b().c();
+            FirebaseInstanceId.getInstance().getToken();
 
             String languageType = PrefsHelper.getInstance(SplashActivity.this, "CGMVTMS").getString("LANG_TYPE","");
             if(languageType.equalsIgnoreCase("2")){
@@ -83,9 +83,9 @@ public class SplashActivity extends AppCompatActivity {
                     false);
 
             RootBeer rootBeer = new RootBeer(this);
-            rootBeer.e();
-            rootBeer.s(true);
-            if(rootBeer.o() || rootBeer.p()){
+            rootBeer.detectTestKeys();
+            rootBeer.setLogging(true);
+            if(rootBeer.isRooted() || rootBeer.isRootedWithoutBusyBoxCheck()){
                 showDeviceInfoDialog("This device is rooted. You can't use this app.");
             }else{
                 new Handler().postDelayed(new Runnable() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.adapter.TripViolationAdapter;
-import com.dradaria.cgm_vtms.helper.ResponseValidator;
+import com.dradaria.cgm_vtms.util.ResponseValidator;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
 import com.dradaria.cgm_vtms.network.model.VehicleList;
 import com.dradaria.cgm_vtms.util.PrefsHelper;
