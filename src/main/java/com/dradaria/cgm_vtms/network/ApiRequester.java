@@ -37,7 +37,7 @@ public class ApiRequester extends BaseApiRequester{
                         public void onResponse(String response) {
                             if (response != null) {
                                 try {
-                                    if (ResponseValidator.isValidResponse(response.toString())) {
+                                    if (ResponseValidator.isValidResponse(response.toString()) && response.trim().startsWith("{")) {
                                         JSONObject obj = new JSONObject(response.toString());
 
                                         if (obj.has("Responsecode")) {

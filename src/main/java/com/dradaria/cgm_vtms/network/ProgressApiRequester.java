@@ -54,7 +54,7 @@ public class ProgressApiRequester extends BaseApiRequester{
                             if (response != null) {
                                 Log.d("Response",response);
                                 try {
-                                    if(ResponseValidator.isValidResponse(response.toString())){
+                                    if(ResponseValidator.isValidResponse(response.toString()) && response.trim().startsWith("{")){
                                         JSONObject obj = new JSONObject(response.toString());
 
                                         // Response code 206: clear the stored user data and go back to login
