@@ -18,6 +18,7 @@ fi
 nohup java -cp "$1" stubs.ApiServer stubs/data.json "$D/server.p12" > "$D/server.log" 2>&1 &
 echo $! > "$D/server.pid"
 for _ in $(seq 100); do
+  kill -0 "$(cat "$D/server.pid")" 2>/dev/null || break
   (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null && exit 0
   sleep 0.2
 done
