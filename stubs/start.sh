@@ -19,7 +19,7 @@ nohup java -cp "$1" stubs.ApiServer stubs/data.json "$D/server.p12" > "$D/server
 echo $! > "$D/server.pid"
 for _ in $(seq 100); do
   kill -0 "$(cat "$D/server.pid")" 2>/dev/null || break
-  (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null && exit 0
+  grep -q "listening" "$D/server.log" && exit 0
   sleep 0.2
 done
 echo "The API stand-in did not start: see $D/server.log" >&2

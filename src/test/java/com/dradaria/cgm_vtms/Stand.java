@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dradaria.cgm_vtms.activity.LoginActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +46,23 @@ public final class Stand {
         View view = activity.findViewById(id);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in through LoginActivity as a user does; the user and token are then in the app's prefs. */
+    public static void signIn(String user, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.input_username, user);
+        type(login, R.id.input_password, password);
+        click(login, R.id.btn_login);
+        until(login::isFinishing);
+    }
+
+    public static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("CGMVTMS", 0).getString(key, "");
+    }
+
+    public static void putPref(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CGMVTMS", 0).edit().putString(key, value).commit();
     }
 
     /** The next activity the given one started, or null. */
