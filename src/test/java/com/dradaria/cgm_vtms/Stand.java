@@ -14,6 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: waits for the API stand-in's answers, and works screens as a user does. */
@@ -63,6 +71,29 @@ public final class Stand {
 
     public static void putPref(String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("CGMVTMS", 0).edit().putString(key, value).commit();
+    }
+
+    /** The last OTP the API stand-in sent to the number, read from its log as a user reads the SMS. */
+    public static String otp(String to) throws IOException {
+        String otp = null;
+        for (String line : Files.readAllLines(Paths.get("target/stubs/server.log"))) {
+            if (line.startsWith("OTP for " + to + ": ")) {
+                otp = line.substring(line.length() - 6);
+            }
+        }
+        return otp;
+    }
+
+    /** A new account with a mobile number of its own, registered with the API stand-in. */
+    public static String newAccount(String password) throws IOException {
+        String mobile = "7" + (100000000 + new Random().nextInt(899999999));
+        HttpURLConnection post = (HttpURLConnection) new URL(
+                "https://vehicle-portal.example/Mobile_API_Beta/API/Values/RegisterUser").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("firstname=Test&lastname=User&mobileno=" + mobile + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        post.getInputStream().readAllBytes();
+        return mobile;
     }
 
     /** The next activity the given one started, or null. */
