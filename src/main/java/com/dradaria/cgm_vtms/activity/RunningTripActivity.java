@@ -249,6 +249,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
             parameters.put("Tripstatus", "");
             parameters.put("Date", "");
             parameters.put("Userid", userid);
+            parameters.put("TokenId", PrefsHelper.getInstance(RunningTripActivity.this, "CGMVTMS").getString("TOKENID", ""));
             ApiRequester requester=new ApiRequester(RunningTripActivity.this);
             requester.sendRequest(parameters,URL,"GetTripsFilter",1,tripsCallback);
 
