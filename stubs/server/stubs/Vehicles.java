@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 
 final class Vehicles {
     /** "Near by" means within this many kilometres of the device. */
-    static final double NEAR_KM = 25;
+    static final double NEAR_KM = 10;
 
     private Vehicles() {
     }

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static HomeSlider home() {
+    public static HomeSlider home() {
         return Robolectric.setupActivity(HomeSlider.class);
     }
 
