@@ -56,7 +56,7 @@ public final class RequestHelper extends WebSocketClient {
     }
 
     public final void connect() {
-        closeConnection();
+        if (isOpen()) closeConnection();
         setSocketFactory(TrustAllSsl.getSslContext().getSocketFactory());
         super.connect();
     }
