@@ -65,6 +65,12 @@ public class MapHomeFragment extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap map) {
         googleMap = map;
         viewModel.getMessage().observe(getViewLifecycleOwner(), this::showVehicles);
+        // a dropped socket (also the one refresh closes) is opened again
+        viewModel.getConnectionState().observe(getViewLifecycleOwner(), state -> {
+            if (state instanceof HomeSliderViewModel.SocketStatus.SocketDisconnected) {
+                viewModel.connectWebsocket(true, tokenId());
+            }
+        });
         sendOwnLocation();
     }
 
@@ -121,9 +127,8 @@ public class MapHomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void refresh() {
-        viewModel.disconnectSocket();
-        viewModel.connectWebsocket(true, tokenId());
         viewModel.getResetHomeEvent().setValue(true);
+        viewModel.disconnectSocket();
     }
 
     private void sendOwnLocation() {
