@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -63,6 +64,7 @@ public final class Stand {
         type(login, R.id.input_password, password);
         click(login, R.id.btn_login);
         until(login::isFinishing);
+        ShadowToast.reset();
     }
 
     public static String pref(String key) {
