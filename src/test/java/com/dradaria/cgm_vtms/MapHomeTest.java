@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.dradaria.cgm_vtms.activity.HomeSlider;
 import com.dradaria.cgm_vtms.activity.HomeTest;
+import com.dradaria.cgm_vtms.fragments.DashboardTest;
+import com.dradaria.cgm_vtms.map.HomeSliderViewModel;
 import com.dradaria.cgm_vtms.map.LatLngInterpolator;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -17,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +57,7 @@ public class MapHomeTest {
         assertTrue(running.getSnippet().contains("ATR1001"));
         LatLng before = running.getPosition();
         until(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return !running.getPosition().equals(before);
         });
         assertEquals(5, map(home).getMarkers().size());
@@ -72,6 +77,16 @@ public class MapHomeTest {
         until(() -> mapScreen(home) != first);
         until(() -> map(home).getMarkers().size() == 5);
         assertNotSame(first, mapScreen(home));
+    }
+
+    @Test
+    public void theDevicesOwnLocationIsSentToTheSocket() {
+        DashboardTest.deviceInAhmedabad();
+        signIn("9876543210", "Asha@1234");
+        HomeSlider home = HomeTest.home();
+        HomeSliderViewModel viewModel = new ViewModelProvider(home).get(HomeSliderViewModel.class);
+        // the EchoAll server echoes what the app sent to all its clients
+        until(() -> viewModel.getMessage().getValue().contains("\"lattitude\":23.03"));
     }
 
     @Test

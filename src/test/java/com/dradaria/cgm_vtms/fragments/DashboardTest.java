@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.ViewIds;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +58,7 @@ public class DashboardTest {
     }
 
     /** The device: location allowed, GPS on, last fix in Ahmedabad. */
-    static void deviceInAhmedabad() {
+    public static void deviceInAhmedabad() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -68,7 +70,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void countsForAllAndNearBy() {
+    public void countsForAllAndNearBy() throws Exception {
         deviceInAhmedabad();
         signIn("9876543210", "Asha@1234");
         View screen = dashboard(HomeTest.home()).getView();
@@ -84,6 +86,14 @@ public class DashboardTest {
         screen.findViewById(R.id.tvNearBy).performClick();
         until(() -> text(screen, R.id.txtRegistedVehicleCount).equals("2"));
         assertEquals("1", text(screen, R.id.txtRunningTripCount));
+
+        // a swipe reloads: the shimmer shows until the counts are back
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeToRefresh))).onRefresh();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.shimmerLayout).getVisibility());
+        until(() -> screen.findViewById(R.id.shimmerLayout).getVisibility() == View.GONE);
+        assertEquals("2", text(screen, R.id.txtRegistedVehicleCount));
     }
 
     @Test
