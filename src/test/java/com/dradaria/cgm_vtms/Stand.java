@@ -47,6 +47,13 @@ public final class Stand {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits for the toast the screen shows and checks its text. */
+    public static void toast(String expected) {
+        until(() -> ShadowToast.getLatestToast() != null);
+        org.junit.Assert.assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

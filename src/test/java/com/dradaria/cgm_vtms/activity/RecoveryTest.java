@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dradaria.cgm_vtms.R;
+import com.dradaria.cgm_vtms.Stand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RecoveryTest {
 
     static void toast(int message) {
-        until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(message), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
+        Stand.toast(RuntimeEnvironment.getApplication().getString(message));
     }
 
     static ForgetPasswordSelectionActivity choose(int radio) {

@@ -2,6 +2,7 @@ package com.dradaria.cgm_vtms.activity;
 
 import static com.dradaria.cgm_vtms.Stand.click;
 import static com.dradaria.cgm_vtms.Stand.otp;
+import static com.dradaria.cgm_vtms.Stand.toast;
 import static com.dradaria.cgm_vtms.Stand.type;
 import static com.dradaria.cgm_vtms.Stand.until;
 import static org.junit.Assert.assertEquals;
@@ -23,18 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-
-    static void toast(String message) {
-        until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-    }
 
     @Test
     public void aNewUserRegistersWithTheOtpAndCanLogIn() throws Exception {
