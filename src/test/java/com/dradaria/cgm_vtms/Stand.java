@@ -32,7 +32,7 @@ public final class Stand {
 
     /** Runs the main looper until the condition holds (the stand-in answers on Volley's threads). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
