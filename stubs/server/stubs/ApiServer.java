@@ -4,7 +4,6 @@
 // by SMS or e-mail are printed to this server's log.
 package stubs;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -283,9 +283,12 @@ public class ApiServer {
         return array;
     }
 
-    static final Gson GSON = new Gson();
-
+    /** The array's objects, as they stand in the data. */
     static List<JsonObject> objects(JsonArray array) {
-        return GSON.fromJson(array, new com.google.gson.reflect.TypeToken<List<JsonObject>>() { }.getType());
+        List<JsonObject> objects = new ArrayList<>();
+        for (JsonElement element : array) {
+            objects.add(element.getAsJsonObject());
+        }
+        return objects;
     }
 }
