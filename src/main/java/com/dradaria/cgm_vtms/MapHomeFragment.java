@@ -69,6 +69,8 @@ public class MapHomeFragment extends Fragment implements OnMapReadyCallback {
         viewModel.getConnectionState().observe(getViewLifecycleOwner(), state -> {
             if (state instanceof HomeSliderViewModel.SocketStatus.SocketDisconnected) {
                 viewModel.connectWebsocket(true, tokenId());
+            } else if (state instanceof HomeSliderViewModel.SocketStatus.SocketConnected) {
+                sendOwnLocation();
             }
         });
         sendOwnLocation();

@@ -85,8 +85,10 @@ public class MapHomeTest {
         signIn("9876543210", "Asha@1234");
         HomeSlider home = HomeTest.home();
         HomeSliderViewModel viewModel = new ViewModelProvider(home).get(HomeSliderViewModel.class);
-        // the EchoAll server echoes what the app sent to all its clients
-        until(() -> viewModel.getMessage().getValue().contains("\"lattitude\":23.03"));
+        // the EchoAll server echoes what the app sent to all its clients, right after sign-in
+        boolean[] echoed = new boolean[1];
+        viewModel.getMessage().observeForever(m -> echoed[0] |= m.contains("\"username\":\"Test-USER\",\"lattitude\":23.03"));
+        until(() -> echoed[0]);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        int icon = "0".equals(getIntent().getStringExtra("VehicleStatus")) ? R.drawable.ic_running_trip : R.drawable.ic_closed;
+        int icon = "1".equals(getIntent().getStringExtra("VehicleStatus")) ? R.drawable.ic_running_trip : R.drawable.ic_closed;
         googleMap.addMarker(new MarkerOptions().position(vehicleLatLng).title(vehicleNo)
                 .icon(BitmapDescriptorFactory.fromResource(icon)));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(vehicleLatLng, 15f));

@@ -305,7 +305,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
 
                         //=== VERIFY USER CREDENTIAL ===//
-                        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+                        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(passwordField.getText().toString().trim())) {
                             AppInitializer.showSnackbar(mainLayout, "" + getString(R.string.plsenvalidcre));
                             return;
                         }

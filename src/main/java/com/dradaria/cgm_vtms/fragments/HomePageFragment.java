@@ -279,6 +279,7 @@ public class HomePageFragment extends Fragment {
         shimmerLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
         refreshLayout.setEnabled(true);
+        refreshLayout.setRefreshing(false);
         allTab.setEnabled(true);
         nearByTab.setEnabled(true);
     }

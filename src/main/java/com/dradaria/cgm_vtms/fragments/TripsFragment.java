@@ -349,6 +349,7 @@ public class TripsFragment extends Fragment {
 
                         if (trips.size() > 0) {
                             trips.clear();
+                            filteredTrips.clear();
                         }
 
                         JSONObject json = new JSONObject(response.toString());

@@ -36,6 +36,9 @@ class HomeSliderViewModel : ViewModel() {
     val connectionState =
         MutableLiveData<SocketStatus>(SocketStatus.SocketInitial())
 
+    // The socket's thread hands each change to the main thread in order (postValue would keep only the last)
+    private fun <T> MutableLiveData<T>.update(value: T) = viewModelScope.launch(Dispatchers.Main) { this@update.value = value }
+
     // Set while a connection attempt is in progress, so no second socket is opened
     var connecting = false
     fun connectWebsocket(
@@ -54,29 +57,29 @@ class HomeSliderViewModel : ViewModel() {
             { text ->
 
                 if (connectionState.value != SocketStatus.SocketConnecting()) {
-                    connectionState.postValue(SocketStatus.SocketConnecting())
+                    connectionState.update(SocketStatus.SocketConnecting())
                 }
 
                 connecting = false
                 Log.e("TAG", "WebSocketData: $text")
-                message.postValue(text)
+                message.update(text)
 
             },
             {
-                connectionState.postValue(SocketStatus.SocketConnected())
+                connectionState.update(SocketStatus.SocketConnected())
                 connecting = false
                 if (isconnected!!) {
-                    connected.postValue(true)
+                    connected.update(true)
                 }
             },
             token,
             {
                 connecting = false
-                connectionState.postValue(SocketStatus.SocketDisconnected())
+                connectionState.update(SocketStatus.SocketDisconnected())
             },
             {
                 connecting = false
-                connectionState.postValue(SocketStatus.SocketClosed(it))
+                connectionState.update(SocketStatus.SocketClosed(it))
 
             }
         )

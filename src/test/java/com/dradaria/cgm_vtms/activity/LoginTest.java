@@ -58,9 +58,12 @@ public class LoginTest {
 
     @Test
     public void emptyFieldsAskForCredentials() {
-        LoginActivity login = login("", "");
-        TextView snackbar = login.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals(login.getString(R.string.plsenvalidcre), snackbar.getText().toString());
+        for (String user : new String[]{"", "9876543210"}) {
+            LoginActivity login = login(user, "");
+            TextView snackbar = login.findViewById(com.google.android.material.R.id.snackbar_text);
+            assertEquals(login.getString(R.string.plsenvalidcre), snackbar.getText().toString());
+            assertEquals(0, login.loginAttempts);
+        }
     }
 
     @Test

@@ -125,6 +125,18 @@ public class TripsTest {
         home.findViewById(R.id.imgClear).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(5, rows(home));
+
+        // after a filter the search looks only at the filtered trips
+        DatePickerDialog date = (DatePickerDialog) menu(home, "DateSelection");
+        date.updateDate(2026, 11, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> rows(home) == 2);
+        ((EditText) home.findViewById(R.id.editSearch)).setText("GJ01");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, rows(home));
+        home.findViewById(R.id.imgClear).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, rows(home));
     }
 
     static List<Marker> markers(RunningTripActivity trip) {

@@ -5,6 +5,7 @@ import static com.dradaria.cgm_vtms.Stand.open;
 import static com.dradaria.cgm_vtms.Stand.signIn;
 import static com.dradaria.cgm_vtms.Stand.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -87,13 +88,16 @@ public class DashboardTest {
         until(() -> text(screen, R.id.txtRegistedVehicleCount).equals("2"));
         assertEquals("1", text(screen, R.id.txtRunningTripCount));
 
-        // a swipe reloads: the shimmer shows until the counts are back
+        // a swipe reloads: the shimmer shows until the counts are back, then the spinner stops
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeToRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeToRefresh))).onRefresh();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.shimmerLayout).getVisibility());
         until(() -> screen.findViewById(R.id.shimmerLayout).getVisibility() == View.GONE);
         assertEquals("2", text(screen, R.id.txtRegistedVehicleCount));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
