@@ -80,6 +80,14 @@ public class TripsTest {
         popup.findViewById(R.id.btn_submit).performClick();
     }
 
+    /** Picks 2026-12-10 in the date filter, which has two trips. */
+    static void chooseDate(HomeSlider home) {
+        DatePickerDialog date = (DatePickerDialog) menu(home, "DateSelection");
+        date.updateDate(2026, 11, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> rows(home) == 2);
+    }
+
     @Test
     public void eachFilterReloadsTheTripsAndHomeKeepsIt() {
         HomeSlider home = trips();
@@ -108,10 +116,7 @@ public class TripsTest {
 
         menu(home, "ClearSelection");
         until(() -> rows(home) == 5);
-        DatePickerDialog date = (DatePickerDialog) menu(home, "DateSelection");
-        date.updateDate(2026, 11, 10);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> rows(home) == 2);
+        chooseDate(home);
         assertEquals("2026-12-10", home.date);
     }
 
@@ -127,10 +132,7 @@ public class TripsTest {
         assertEquals(5, rows(home));
 
         // after a filter the search looks only at the filtered trips
-        DatePickerDialog date = (DatePickerDialog) menu(home, "DateSelection");
-        date.updateDate(2026, 11, 10);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> rows(home) == 2);
+        chooseDate(home);
         ((EditText) home.findViewById(R.id.editSearch)).setText("GJ01");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, rows(home));
