@@ -71,7 +71,7 @@ public class ApiServer {
         try {
             StringBuilder hex = new StringBuilder(new BigInteger(1,
                     MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))).toString(16));
-            while (hex.length() < 32) {
+            while (hex.length() < 64) {
                 hex.insert(0, '0');
             }
             return hex.toString();
@@ -219,7 +219,7 @@ public class ApiServer {
     }
 
     JsonElement updatePassword(Map<String, String> form) {
-        JsonObject user = user("userid", form.get("userid"));
+        JsonObject user = user("mobileno", form.get("userid"));
         if (user == null || form.getOrDefault("password", "").isEmpty()) {
             return object("statuscode", "0201");
         }

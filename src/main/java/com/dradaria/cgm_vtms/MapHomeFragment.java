@@ -64,6 +64,7 @@ public class MapHomeFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        markers.clear();
         viewModel.getMessage().observe(getViewLifecycleOwner(), this::showVehicles);
         // a dropped socket (also the one refresh closes) is opened again
         viewModel.getConnectionState().observe(getViewLifecycleOwner(), state -> {
@@ -124,6 +125,9 @@ public class MapHomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void toggleMapType() {
+        if (googleMap == null) {
+            return;
+        }
         mapType = mapType == MapType.NORMAL ? MapType.SATELLITE : MapType.NORMAL;
         googleMap.setMapType(mapType == MapType.NORMAL ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_SATELLITE);
     }
@@ -138,6 +142,10 @@ public class MapHomeFragment extends Fragment implements OnMapReadyCallback {
             return;
         }
         LocationServices.getFusedLocationProviderClient(requireActivity()).getLastLocation()
-                .addOnCompleteListener(task -> viewModel.startSendData(task.getResult(), tokenId()));
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful() && isAdded()) {
+                        viewModel.startSendData(task.getResult(), tokenId());
+                    }
+                });
     }
 }

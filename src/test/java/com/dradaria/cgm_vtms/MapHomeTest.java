@@ -92,6 +92,15 @@ public class MapHomeTest {
     }
 
     @Test
+    public void aVehicleWithoutAReceivedTimeStillShows() {
+        signIn("9876543210", "Asha@1234");
+        HomeSlider home = HomeTest.home();
+        HomeSliderViewModel viewModel = new ViewModelProvider(home).get(HomeSliderViewModel.class);
+        viewModel.getMessage().setValue("{\"VehicleData\":[{\"vehicle_id\":\"GJ09ZZ0001\",\"lattitude\":23.1,\"longitude\":72.6,\"status\":\"Ongoing\"}]}");
+        assertEquals("GJ09ZZ0001  N/A", marker(map(home), "GJ09ZZ0001").getTitle());
+    }
+
+    @Test
     public void interpolationCrossesTheDatelineTheShortWay() {
         LatLng halfway = new LatLngInterpolator.LinearFixed().interpolate(0.5f, new LatLng(0, 179), new LatLng(10, -179));
         assertEquals(5, halfway.latitude, 1e-9);

@@ -108,7 +108,7 @@ public class ChangedPasswordActivity extends AppCompatActivity {
 
         @Override
         public void onError(String response, String tag) {
-            if (TextUtils.equals(tag, "UserForgotPassword")) {
+            if (TextUtils.equals(tag, "ForgotPassword")) {
                 Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.problemoccur), Toast.LENGTH_SHORT).show();
             }
         }

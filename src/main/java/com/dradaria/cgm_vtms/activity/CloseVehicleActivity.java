@@ -169,7 +169,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (districtInput.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(CloseVehicleActivity.this, "" + getString(R.string.plsdistname), Toast.LENGTH_SHORT).show();
-                } else if (selectedDistrictSuggestion != null) {
+                } else if (selectedDistrictSuggestion != null && selectedDistrictSuggestion.getLabel().equals(districtInput.getText().toString())) {
                     selectedDistrictName = selectedDistrictSuggestion.getLabel();
                     loadClosedTrips("", selectedDistrictName);
 
@@ -208,7 +208,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (vehicleNoInput.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(CloseVehicleActivity.this, "" + getString(R.string.plsentervehno), Toast.LENGTH_SHORT).show();
-                } else if (selectedVehicleSuggestion != null) {
+                } else if (selectedVehicleSuggestion != null && selectedVehicleSuggestion.getVehicleNo().equals(vehicleNoInput.getText().toString())) {
                     selectedVehicleNo = selectedVehicleSuggestion.getVehicleNo();
                     loadClosedTrips(selectedVehicleNo, "");
                     dialog.dismiss();
@@ -287,6 +287,9 @@ public class CloseVehicleActivity extends AppCompatActivity {
                                 vehicleList.setLayoutManager(mLayoutManager);
                                 vehicleList.setItemAnimator(new DefaultItemAnimator());
                                 vehicleList.setAdapter(adapter);
+                            } else {
+                                vehicleList.setVisibility(View.GONE);
+                                noVehicleText.setVisibility(View.VISIBLE);
                             }
                         } else {
                             vehicleList.setVisibility(View.GONE);
@@ -310,6 +313,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
 
     public void loadClosedTrips(String vehicleNo, String districtNo) {
         if (vehicles.size() > 0) vehicles.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
         String TokenId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");

@@ -30,7 +30,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         backImage = findViewById(R.id.img_back);
         mobileEditText = findViewById(R.id.mobileNumberEtxt);
 
-        mobileEditText.setText("9000000000");
+        mobileEditText.setText("");
 
         newPasswordEditText = findViewById(R.id.newPasswordETxt);
         confirmPasswordEditText = findViewById(R.id.confirmPasswordETxt);

@@ -48,8 +48,8 @@ public class ForgotUpdatePasswordActivity extends AppCompatActivity {
         newPasswordLayout = findViewById(R.id.lnNewPassword);
         confirmPasswordLayout = findViewById(R.id.lnConfirmPassword);
 
-        newPasswordLayout.setVisibility(View.GONE);
-        confirmPasswordLayout.setVisibility(View.GONE);
+        newPasswordLayout.setVisibility(View.VISIBLE);
+        confirmPasswordLayout.setVisibility(View.VISIBLE);
 
         backImage.setOnClickListener(backListener);
         submitButton.setOnClickListener(submitListener);
@@ -81,6 +81,7 @@ public class ForgotUpdatePasswordActivity extends AppCompatActivity {
                     if (TextUtils.equals(newPasswordStr, confirmPasswordStr)) { //If New Password and Confirm Password are same
 
                         PrefsHelper prefsHelper2 = PrefsHelper.getInstance(ForgotUpdatePasswordActivity.this, "CGMVTMS");
+                        userId = prefsHelper2.getString("USER_MOBILE_NO", "");
                         prefsHelper2.putString("USER_MOBILE_NO", "");
                         prefsHelper2.save();
 
@@ -138,6 +139,8 @@ public class ForgotUpdatePasswordActivity extends AppCompatActivity {
                         if (statusCode.equalsIgnoreCase("0200")) {
                             Toast.makeText(ForgotUpdatePasswordActivity.this, "Password updated sucessfully.", Toast.LENGTH_SHORT).show();
                             finish();
+                        } else {
+                            Toast.makeText(ForgotUpdatePasswordActivity.this, "Problem occured,please try again later.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

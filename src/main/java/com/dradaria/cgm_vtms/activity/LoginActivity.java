@@ -220,11 +220,12 @@ public class LoginActivity extends AppCompatActivity {
     long lockoutMillis = 3 * 60 * 1000; // 3 minutes
     long remainingSeconds = 0;
     long remainingMillis = 0;  // to store what's left on pause
+    CountDownTimer countDownTimer;
 
     //COUNT DOWN TIMER FOR SET TIME AFTER COMPLETE THAT TIMER THEN CLEAR COUNT DOWN TIMER AND REFRESH THAT SCREEN
     private void startCountdown() {
 
-        new CountDownTimer(lockoutMillis, 1000) {
+        countDownTimer = new CountDownTimer(lockoutMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 remainingMillis = millisUntilFinished;
                 remainingSeconds = millisUntilFinished / 1000;
@@ -245,6 +246,7 @@ public class LoginActivity extends AppCompatActivity {
                 remainingSeconds = 0;
                 remainingMillis = 0;
                 loginAttempts = 0;
+                lockoutMillis = 3 * 60 * 1000;
 
                 PrefsHelper preference = PrefsHelper.getInstance(LoginActivity.this, "CGMVTMS");
                 preference.putString("REMAININGLOGINCOUNT", "" + 0);
@@ -357,6 +359,14 @@ public class LoginActivity extends AppCompatActivity {
         PrefsHelper preference = PrefsHelper.getInstance(LoginActivity.this, "CGMVTMS");
         preference.putString("REMAININGLOGINCOUNT", "" + remainingMillis);
         preference.save();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     //CHECK USER LOGIN OR NOT THEN IF TRUE THEN REDIRECT TO HOME ACTIVITY

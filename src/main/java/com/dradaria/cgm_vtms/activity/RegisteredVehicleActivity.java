@@ -150,6 +150,9 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
                                 vehicleList.setLayoutManager(mLayoutManager);
                                 vehicleList.setItemAnimator(new DefaultItemAnimator());
                                 vehicleList.setAdapter(vehicleAdapter);
+                            } else {
+                                vehicleList.setVisibility(View.GONE);
+                                noVehicleText.setVisibility(View.VISIBLE);
                             }
                         } else {
                             vehicleList.setVisibility(View.GONE);
@@ -286,7 +289,7 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
                 if (districtInput.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(RegisteredVehicleActivity.this, "" + getString(R.string.plsdistname), Toast.LENGTH_SHORT).show();
                 } else {
-                    if(selectedDistrict != null) {
+                    if(selectedDistrict != null && selectedDistrict.getLabel().equals(districtInput.getText().toString())) {
                         district = selectedDistrict.getLabel();
                         loadVehicles("", district);
                         dialog.dismiss();
@@ -325,7 +328,7 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
                 if (vehicleNoInput.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(RegisteredVehicleActivity.this, "" + getString(R.string.plsentervehno), Toast.LENGTH_SHORT).show();
                 } else {
-                    if(selectedVehicleNo != null) {
+                    if(selectedVehicleNo != null && selectedVehicleNo.getVehicleNo().equals(vehicleNoInput.getText().toString())) {
                         vehicleNo = selectedVehicleNo.getVehicleNo();
                         loadVehicles(vehicleNo, "");
                         dialog.dismiss();
@@ -343,6 +346,7 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
         if (vehicles.size() > 0) {
             vehicles.clear();
         }
+        if (vehicleAdapter != null) vehicleAdapter.notifyDataSetChanged();
 
         String userId = (PrefsHelper.getInstance(this, "CGMVTMS")).getString("USERID", "");
         String tokenId = (PrefsHelper.getInstance(this, "CGMVTMS")).getString("TOKENID", "");

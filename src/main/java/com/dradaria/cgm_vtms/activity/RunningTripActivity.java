@@ -52,7 +52,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
     String latitude="",longitude="",lastLocationName="",vehicleNo="";
     Marker marker = null;
     LatLng tripLatLng;
-    Timer refreshTimer=new Timer();
+    Timer refreshTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +115,9 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showTripOnMap();
+                    if (googleMap != null && !TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+                        showTripOnMap();
+                    }
                 }
             }, 2000);
 
@@ -191,6 +193,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
 
                             for (int i = 0; i < jObjaResp.length(); i++) {
                                 JSONObject c = jObjaResp.getJSONObject(i);
+                                vehicleNo1 = "";
 
                                 if (c.has("vehicleregno") && !c.isNull("vehicleregno")) {
                                     vehicleNo1 = c.getString("vehicleregno");
@@ -223,7 +226,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
                         Toast.makeText(RunningTripActivity.this, "Invalid server response try again later.", Toast.LENGTH_SHORT).show();
                     }
                 }
-                catch (JSONException je)
+                catch (JSONException | NumberFormatException je)
                 {
                     je.printStackTrace();
                 }
@@ -263,6 +266,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
 
     private void updateTripMarker()
     {
+        if (googleMap == null || TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) return;
         tripLatLng= new LatLng( Double.valueOf(latitude), Double.valueOf(longitude));
         BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_running_trip);
         MarkerOptions markerOptions = null;

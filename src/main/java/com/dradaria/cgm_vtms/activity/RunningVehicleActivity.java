@@ -225,6 +225,9 @@ public class RunningVehicleActivity extends AppCompatActivity {
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(vehicleAdapter);
 
+                            } else {
+                                recyclerView.setVisibility(View.GONE);
+                                noVehicleText.setVisibility(View.VISIBLE);
                             }
 
                         } else {
@@ -259,6 +262,7 @@ public class RunningVehicleActivity extends AppCompatActivity {
         if (vehicles.size() > 0) {
             vehicles.clear();
         }
+        if (vehicleAdapter != null) vehicleAdapter.notifyDataSetChanged();
         PrefsHelper preferences = PrefsHelper.getInstance(RunningVehicleActivity.this, "CGMVTMS");
         preferences.getString("USERID", "");
         String tokenId = preferences.getString("TOKENID", "");
@@ -296,7 +300,7 @@ public class RunningVehicleActivity extends AppCompatActivity {
                 if (districtName.equalsIgnoreCase("")) {
                     Toast.makeText(RunningVehicleActivity.this, "" + getString(R.string.plsdistname), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (selectedDistrict != null) {
+                    if (selectedDistrict != null && selectedDistrict.getLabel().equals(districtName)) {
                         district = selectedDistrict.getLabel();
                         fetchRunningTrips("", district);
                         dialog.dismiss();
@@ -335,7 +339,7 @@ public class RunningVehicleActivity extends AppCompatActivity {
                 if (vno.equalsIgnoreCase("")) {
                     Toast.makeText(RunningVehicleActivity.this, "" + getString(R.string.plsentervehno), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (selectedVehicle != null) {
+                    if (selectedVehicle != null && selectedVehicle.getVehicleNo().equals(vno)) {
                         vehicleNo = selectedVehicle.getVehicleNo();
                         fetchRunningTrips(vehicleNo, "");
                         dialog.dismiss();

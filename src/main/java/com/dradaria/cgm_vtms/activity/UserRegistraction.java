@@ -172,7 +172,11 @@ public class UserRegistraction extends AppCompatActivity {
     public String getImei() {
         String imei = "";
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        imei = telephonyManager.getDeviceId();
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         return imei;
     }
 
@@ -338,8 +342,10 @@ public class UserRegistraction extends AppCompatActivity {
 
         @Override
         public void onError(String response, String tag) {
-            if (TextUtils.equals(tag, "UserForgotPassword")) {
+            if (tag.startsWith("RegisterUserOTPVerification")) {
                 Toast.makeText(UserRegistraction.this, "Problem occured to get otp", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(UserRegistraction.this, "There was some problem in the server. please try again!", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -43,7 +43,7 @@ public class CityListAdapter extends ArrayAdapter<Selection> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                filteredCities.clear();
+                filteredCities = new ArrayList<Selection>();
                 for (Selection operator : allCities) {
                     if (operator.getValue().toLowerCase().contains(constraint.toString().toLowerCase()))
                         filteredCities.add(operator);
@@ -72,6 +72,8 @@ public class CityListAdapter extends ArrayAdapter<Selection> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                clear();
             }
         }
     };

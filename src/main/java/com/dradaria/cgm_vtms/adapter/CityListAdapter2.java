@@ -43,7 +43,7 @@ public class CityListAdapter2 extends ArrayAdapter<VehicleEntry> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                filteredCities.clear();
+                filteredCities = new ArrayList<VehicleEntry>();
                 for (VehicleEntry city : allCities) {
                     if (city.getVehicleNo().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredCities.add(city);
@@ -73,6 +73,8 @@ public class CityListAdapter2 extends ArrayAdapter<VehicleEntry> {
                     e.printStackTrace();
                 }
 
+            } else {
+                clear();
             }
         }
     };

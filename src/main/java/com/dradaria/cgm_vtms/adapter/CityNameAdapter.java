@@ -43,7 +43,7 @@ public class CityNameAdapter extends ArrayAdapter<LabelItem> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                filteredCities.clear();
+                filteredCities = new ArrayList<LabelItem>();
                 for (LabelItem operator : allCities) {
                     if (operator.getLabel().toLowerCase().contains(constraint.toString().toLowerCase()))
                         filteredCities.add(operator);
@@ -72,6 +72,8 @@ public class CityNameAdapter extends ArrayAdapter<LabelItem> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                clear();
             }
         }
     };

@@ -43,9 +43,10 @@ public class StudentVehicleAdapter extends RecyclerView.Adapter<StudentVehicleAd
             @Override
             protected FilterResults performFiltering(CharSequence charString) {
                 String charSequence = charString.toString();
+                List<Student> results;
 
                 if (charSequence.isEmpty()) {
-                    filteredStudents = allStudents;
+                    results = allStudents;
                 } else {
                     List<Student> filteredList = new ArrayList<>();
                     for (Student studObj : allStudents) {
@@ -53,11 +54,11 @@ public class StudentVehicleAdapter extends RecyclerView.Adapter<StudentVehicleAd
                             filteredList.add(studObj);
                         }
                     }
-                    filteredStudents = filteredList;
+                    results = filteredList;
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredStudents;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -60,7 +60,7 @@ class DashBoardInnerPageActivity : AppCompatActivity() {
 
         if (intent.getIntExtra(CURRENT_TAB_KEY, 0) == 1) {
             LocationServices.getFusedLocationProviderClient(this).lastLocation
-                .addOnCompleteListener { loadVehicles(type, it.result) }
+                .addOnCompleteListener { loadVehicles(type, if (it.isSuccessful) it.result else null) }
         } else {
             loadVehicles(type, null)
         }

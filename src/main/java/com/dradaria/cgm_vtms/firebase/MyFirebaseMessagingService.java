@@ -87,18 +87,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (!userId.equalsIgnoreCase("")) {
                     String content = "" + remoteMessage.getData().toString();
                     String strContent = content.replace("{", "").replace("}", "");
-                    List<String> items = Arrays.asList(strContent.split(","));
+                    List<String> items = Arrays.asList(strContent.split(", (?=\\w+=)"));
                     String cat = items.get(0).toString().trim();
                     String notification_Message = items.get(1).toString().trim();
                     String notification_title = items.get(2).toString().trim();
 
-                    List<String> split_Cat = Arrays.asList(cat.split("="));
+                    List<String> split_Cat = Arrays.asList(cat.split("=", 2));
                     String Category = split_Cat.get(1).toString().trim();
 
-                    List<String> split_notification_Message = Arrays.asList(notification_Message.split("="));
+                    List<String> split_notification_Message = Arrays.asList(notification_Message.split("=", 2));
                     String strMessage = split_notification_Message.get(1).toString().trim();
 
-                    List<String> split_notification_Title = Arrays.asList(notification_title.split("="));
+                    List<String> split_notification_Title = Arrays.asList(notification_title.split("=", 2));
                     String strTitle = split_notification_Title.get(1).toString().trim();
                     String notificationMessage = "";
                     String notificationTitle = "";

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class HomePageFragment extends Fragment {
 
-    public static Activity hostActivity;
+    public Activity hostActivity;
     Context context;
     FusedLocationProviderClient locationClient;
 
@@ -165,7 +165,7 @@ public class HomePageFragment extends Fragment {
             showContent();
             if (TextUtils.equals(URL, "GetCurrentTripsCount")) {
                 requestState = 0;
-                Toast.makeText(getActivity(), "Temporary some technical problem please try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Temporary some technical problem please try again", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -198,6 +198,8 @@ public class HomePageFragment extends Fragment {
         } catch (Exception e) {
             requestState = 0;
             e.printStackTrace();
+            showContent();
+            Toast.makeText(context, "Temporary some technical problem please try again", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -242,7 +244,7 @@ public class HomePageFragment extends Fragment {
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
-                    Location location = task.getResult();
+                    Location location = task.isSuccessful() ? task.getResult() : null;
                     Log.e("HomePageFragment", "onLocationResult1: " + location);
                     lastLocation = location;
                     if (location == null) {

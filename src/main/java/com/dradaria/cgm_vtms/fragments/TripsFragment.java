@@ -351,6 +351,7 @@ public class TripsFragment extends Fragment {
                             trips.clear();
                             filteredTrips.clear();
                         }
+                        if (tripAdapter != null) tripAdapter.notifyDataSetChanged();
 
                         JSONObject json = new JSONObject(response.toString());
                         String responseCode = json.getString("Responsecode");
@@ -473,6 +474,9 @@ public class TripsFragment extends Fragment {
                                     }
                                 });
 
+                            } else {
+                                refreshLayout.setVisibility(View.GONE);
+                                noTripsText.setVisibility(View.VISIBLE);
                             }
                         } else {
                             refreshLayout.setVisibility(View.GONE);

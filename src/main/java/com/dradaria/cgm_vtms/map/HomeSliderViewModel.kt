@@ -56,7 +56,7 @@ class HomeSliderViewModel : ViewModel() {
         socket = RequestHelper(
             { text ->
 
-                if (connectionState.value != SocketStatus.SocketConnecting()) {
+                if (connectionState.value !is SocketStatus.SocketConnecting) {
                     connectionState.update(SocketStatus.SocketConnecting())
                 }
 

@@ -118,6 +118,7 @@ public class DistrictFetcher extends BaseApiRequester {
                     } else if (isServerError(error)) {
                         Toast.makeText(activity, "Server Problem", Toast.LENGTH_SHORT).show();
                     }
+                    callback.onFailure();
                 }
             }) {
                 @Override

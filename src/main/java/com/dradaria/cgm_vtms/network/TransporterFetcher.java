@@ -122,6 +122,7 @@ public class TransporterFetcher extends BaseApiRequester {
                     } else if (isServerError(error)) {
                         Toast.makeText(activity, "Server Problem", Toast.LENGTH_SHORT).show();
                     }
+                    callback.onFailure();
                 }
             }) {
                 @Override

@@ -115,6 +115,7 @@ public class VehicleNoLoader extends BaseApiRequester {
                     } else if (isServerError(error)) {
                         Toast.makeText(activity, "Server Problem", Toast.LENGTH_SHORT).show();
                     }
+                    listener.onEmpty();
                 }
             }) {
                 @Override

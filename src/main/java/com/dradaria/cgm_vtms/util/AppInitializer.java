@@ -40,7 +40,7 @@ public class AppInitializer {
         BigInteger bigInt = new BigInteger(1, digest);
         StringBuilder hexString = new StringBuilder(bigInt.toString(16));
         // Pad with leading zeros
-        while (hexString.length() < 32) {
+        while (hexString.length() < 64) {
             hexString.insert(0, '0');
         }
         return hexString.toString();

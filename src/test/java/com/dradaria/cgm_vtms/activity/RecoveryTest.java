@@ -74,9 +74,40 @@ public class RecoveryTest {
     @Test
     public void forgotPasswordScreenOpensTheOtpScreen() {
         ForgotPasswordActivity forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
+        assertEquals("", ((TextView) forgot.findViewById(R.id.mobileNumberEtxt)).getText().toString());
+        type(forgot, R.id.mobileNumberEtxt, "9000000000");
         click(forgot, R.id.submitBtn);
         assertEquals(OTPActivity.class.getName(), next(forgot).getComponent().getClassName());
         assertEquals("9000000000", pref("USER_MOBILE_NO"));
+    }
+
+    @Test
+    public void theUpdateScreenSetsTheNewPasswordOfTheStoredNumber() throws Exception {
+        String mobile = newAccount("Old@12345");
+        Stand.putPref("USER_MOBILE_NO", mobile);
+        ForgotUpdatePasswordActivity update = Robolectric.setupActivity(ForgotUpdatePasswordActivity.class);
+        assertEquals(View.VISIBLE, update.findViewById(R.id.lnNewPassword).getVisibility());
+        assertEquals(View.VISIBLE, update.findViewById(R.id.lnConfirmPassword).getVisibility());
+        type(update, R.id.newPasswordETxt, "New@123");
+        type(update, R.id.confirmPasswordETxt, "New@123");
+        click(update, R.id.submitBtn);
+        Stand.toast("Password updated sucessfully.");
+        assertEquals("", pref("USER_MOBILE_NO"));
+        LoginActivity login = LoginTest.login(mobile, "New@123");
+        until(login::isFinishing);
+    }
+
+    @Test
+    public void aFailedPasswordChangeIsShown() throws Exception {
+        Stand.putPref("USER_MOBILE_NO", "9876543210");
+        Stand.putPref("USER_SELECTION_TYPE", "1");
+        ChangedPasswordActivity change = Robolectric.setupActivity(ChangedPasswordActivity.class);
+        type(change, R.id.newPasswordETxt, "New@12345");
+        type(change, R.id.confirmPasswordETxt, "New@12345");
+        Stand.offline(() -> {
+            click(change, R.id.submitBtn);
+            toast(R.string.problemoccur);
+        });
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,5 +162,12 @@ public class TripsTest {
         assertEquals(1, markers(trip).size());
         LatLng shown = markers(trip).get(0).getPosition();
         until(() -> !markers(trip).get(0).getPosition().equals(shown));
+    }
+
+    @Test
+    public void aTripWithoutAPositionOpensWithoutAMarker() {
+        RunningTripActivity trip = Robolectric.setupActivity(RunningTripActivity.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, markers(trip).size());
     }
 }

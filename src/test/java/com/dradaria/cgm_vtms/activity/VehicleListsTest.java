@@ -1,8 +1,10 @@
 package com.dradaria.cgm_vtms.activity;
 
 import static com.dradaria.cgm_vtms.Stand.next;
+import static com.dradaria.cgm_vtms.Stand.offline;
 import static com.dradaria.cgm_vtms.Stand.open;
 import static com.dradaria.cgm_vtms.Stand.signIn;
+import static com.dradaria.cgm_vtms.Stand.toast;
 import static com.dradaria.cgm_vtms.Stand.until;
 import static org.junit.Assert.assertEquals;
 
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListsTest {
@@ -86,6 +90,10 @@ public class VehicleListsTest {
         screen.showDistrictPopup();
         filter(R.id.autoDistrictName, "ahm");
         until(() -> rows(screen) == 2);
+        // a new popup does not take the district picked before for the typed text
+        screen.showDistrictPopup();
+        filter(R.id.autoDistrictName, "sur");
+        until(() -> rows(screen) == 1);
         screen.showVehicleNoPopup();
         filter(R.id.autoVehicleNo, "GJ18");
         until(() -> rows(screen) == 1);
@@ -101,6 +109,9 @@ public class VehicleListsTest {
     public void runningVehiclesOpenTheirLiveLocation() {
         RunningVehicleActivity screen = screen(RunningVehicleActivity.class, 2);
         screen.showDistrictPopup();
+        filter(R.id.autoDistrictName, "ahm");
+        until(() -> rows(screen) == 1);
+        screen.showDistrictPopup();
         filter(R.id.autoDistrictName, "Gandhi");
         until(() -> rows(screen) == 1);
         RunningVehicleDetails details = openFirstRow(screen, RunningVehicleDetails.class);
@@ -115,11 +126,46 @@ public class VehicleListsTest {
     public void closedVehiclesShowTheirDetails() {
         CloseVehicleActivity screen = screen(CloseVehicleActivity.class, 1);
         screen.showVehicleNoDialog();
+        filter(R.id.autoVehicleNo, "GJ01");
+        until(() -> screen.findViewById(R.id.txtNoVehicleAvailable).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(screen));
+        screen.showVehicleNoDialog();
         filter(R.id.autoVehicleNo, "GJ06");
         until(() -> rows(screen) == 1);
         ClosedVehicleDetails details = openFirstRow(screen, ClosedVehicleDetails.class);
         assertEquals("GJ06JK7890", text(details, R.id.txtVehicleNo));
         assertEquals("Sand", text(details, R.id.txtMineralname));
+    }
+
+    @Test
+    public void aFailedFilterLeavesNoRowsOfTheOldListToTap() throws Exception {
+        RegisteredVehicleActivity registered = screen(RegisteredVehicleActivity.class, 5);
+        RunningVehicleActivity running = screen(RunningVehicleActivity.class, 2);
+        CloseVehicleActivity closed = screen(CloseVehicleActivity.class, 1);
+        ShadowLooper.idleMainLooper();
+        offline(() -> {
+            registered.loadVehicles("", "Surat");
+            toast(registered.getString(R.string.problemoccur));
+            running.fetchRunningTrips("", "Surat");
+            toast(running.getString(R.string.problemoccur));
+            closed.loadClosedTrips("", "Surat");
+            toast(closed.getString(R.string.problemoccur));
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, list(registered).getChildCount());
+        assertEquals(0, list(running).getChildCount());
+        assertEquals(0, list(closed).getChildCount());
+    }
+
+    @Test
+    public void suggestionsThatNoLongerMatchAreCleared() {
+        RegisteredVehicleActivity screen = screen(RegisteredVehicleActivity.class, 5);
+        screen.showDistrictPopup();
+        AutoCompleteTextView field = ShadowDialog.getLatestDialog().findViewById(R.id.autoDistrictName);
+        field.setText("ahm");
+        until(() -> field.getAdapter() != null && field.getAdapter().getCount() == 1);
+        field.setText("ahmx");
+        until(() -> field.getAdapter().getCount() == 0);
     }
 
     @Test

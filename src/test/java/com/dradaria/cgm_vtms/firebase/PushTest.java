@@ -52,6 +52,15 @@ public class PushTest {
     }
 
     @Test
+    public void aMessageWithACommaShowsWhole() {
+        putPref("USERID", "1");
+        RemoteMessage message = dataMessage();
+        message.getData().put("message", "GJ01AB1234 left its route, near Sanand");
+        assertEquals("GJ01AB1234 left its route, near Sanand",
+                deliver(message).get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void nothingShowsForALoggedOutUser() {
         assertEquals(0, deliver(dataMessage()).size());
     }

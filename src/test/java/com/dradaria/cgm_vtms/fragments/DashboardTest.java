@@ -108,6 +108,14 @@ public class DashboardTest {
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[1]);
         dashboard.onRequestPermissionsResult(150, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
         assertEquals("This App Must Need Location Permission In order to Operate Please Give permission", ShadowToast.getTextOfLatestToast());
+
+        // with no location the near-by tab says so and leaves the counts usable
+        View screen = dashboard.getView();
+        until(() -> screen.findViewById(R.id.shimmerLayout).getVisibility() == View.GONE);
+        screen.findViewById(R.id.tvNearBy).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.shimmerLayout).getVisibility());
+        assertEquals(true, screen.findViewById(R.id.tvAll).isEnabled());
+        assertEquals("Temporary some technical problem please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -43,6 +43,9 @@ public class RulesTest {
     public void passwordsAreSentAsSha256Hex() throws Exception {
         assertEquals("ca978112ca1bbdcafac231b39a23dc4da786eff8147c4e72b9807785afee48bb",
                 AppInitializer.toHex(AppInitializer.sha256("a")));
+        // a digest that begins with zeros keeps all 64 digits
+        assertEquals("0018819161f4d1dfe7c77d0ffe79a69325e8ba1d76ce05242d750c23cc293da4",
+                AppInitializer.toHex(AppInitializer.sha256("Pass@0")));
     }
 
     @Test

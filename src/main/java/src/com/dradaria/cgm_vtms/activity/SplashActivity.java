@@ -24,6 +24,7 @@ import java.util.Locale;
 
 public class SplashActivity extends AppCompatActivity {
     private static int splashDelayMs = 3000;
+    private final Handler splashHandler = new Handler();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor(Activity act) {
@@ -88,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
             if(rootBeer.isRooted() || rootBeer.isRootedWithoutBusyBoxCheck()){
                 showDeviceInfoDialog("This device is rooted. You can't use this app.");
             }else{
-                new Handler().postDelayed(new Runnable() {
+                splashHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent i;
@@ -107,6 +108,12 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
