@@ -33,6 +33,8 @@ public class RegistrationTest {
     @Test
     public void aNewUserRegistersWithTheOtpAndCanLogIn() throws Exception {
         // a phone whose user has not let the app read the phone state can register too
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setReadPhoneStatePermission(false);
         UserRegistraction registration = Robolectric.setupActivity(UserRegistraction.class);
         type(registration, R.id.mobileNumberEtxt, "9876543210");
         click(registration, R.id.registerBtn);
@@ -40,7 +42,8 @@ public class RegistrationTest {
 
         // the device: a phone with an IMEI, whose user lets the app read the phone state
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        shadowOf(phone).setReadPhoneStatePermission(true);
+        shadowOf(phone).setDeviceId("356938035643809");
 
         String mobile = "8" + (100000000 + new Random().nextInt(899999999));
         type(registration, R.id.mobileNumberEtxt, mobile);
