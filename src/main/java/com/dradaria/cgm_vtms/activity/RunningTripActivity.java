@@ -115,9 +115,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (googleMap != null && !TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                        showTripOnMap();
-                    }
+                    showTripOnMap();
                 }
             }, 2000);
 
@@ -291,6 +289,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
 
     private void showTripOnMap()
     {
+        if (googleMap == null || TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) return;
         float zoom = googleMap.getCameraPosition().zoom;
         if (zoom <= 13.0f) {
             zoom = 13.0f;
