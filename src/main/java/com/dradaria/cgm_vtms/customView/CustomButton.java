@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.dradaria.cgm_vtms.Styleable;
+import com.dradaria.cgm_vtms.R;
 
 public class CustomButton extends Button {
 
@@ -17,9 +17,8 @@ public class CustomButton extends Button {
 
     private void applyFont(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.CustomButton);
-            // First attribute of the CustomButton styleable holds the font file name
-            String fontName = array.getString(0);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CustomButton);
+            String fontName = array.getString(R.styleable.CustomButton_customFont);
             if (fontName != null) {
                 Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
                 setTypeface(customFont);
