@@ -3,6 +3,7 @@ package com.dradaria.cgm_vtms.activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
@@ -55,7 +57,7 @@ public class ChangedPasswordActivity extends AppCompatActivity {
                                     hashMap.put("EmailID", "");
                                     hashMap.put("Password", hex);
                                     hashMap.put("Check", selectionType);
-                                    new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", 1, ChangedPasswordActivity.this.passwordApiListener);
+                                    new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", Request.Method.POST, ChangedPasswordActivity.this.passwordApiListener);
                                     return;
                                 }
                                 Toast.makeText(ChangedPasswordActivity.this, "Invalid mobile number", Toast.LENGTH_SHORT).show();
@@ -65,7 +67,7 @@ public class ChangedPasswordActivity extends AppCompatActivity {
                                 hashMap2.put("EmailID", userId);
                                 hashMap2.put("Password", hex);
                                 hashMap2.put("Check", selectionType);
-                                new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap2, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", 1, ChangedPasswordActivity.this.passwordApiListener);
+                                new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap2, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", Request.Method.POST, ChangedPasswordActivity.this.passwordApiListener);
                             }
                         } else {
                             Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.passdonotmatch), Toast.LENGTH_SHORT).show();
@@ -151,14 +153,14 @@ public class ChangedPasswordActivity extends AppCompatActivity {
 
     public void showPasswordInfoDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.password_info_popup);
         Window window = dialog.getWindow();
-        window.setLayout(-1, -2);
-        window.setGravity(17);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.dimAmount = 0.7f;
-        attributes.flags = 2;
+        attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         dialog.getWindow().setAttributes(attributes);
         ((TextView) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override

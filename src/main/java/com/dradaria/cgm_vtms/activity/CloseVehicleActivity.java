@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.adapter.CityListAdapter2;
 import com.dradaria.cgm_vtms.adapter.CityNameAdapter;
@@ -96,7 +97,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
         params.put("District", "");
         params.put("TokenId", TokenId);
         ProgressApiRequester vehicleListProgress = new ProgressApiRequester(CloseVehicleActivity.this);
-        vehicleListProgress.sendRequest(params, "https://service.example/Mobile_API_Beta/API/Values/GetClosedTripsList", "GetClosedTripsList", 1, closedTripsCallback);
+        vehicleListProgress.sendRequest(params, "https://service.example/Mobile_API_Beta/API/Values/GetClosedTripsList", "GetClosedTripsList", Request.Method.POST, closedTripsCallback);
 
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,7 +324,7 @@ public class CloseVehicleActivity extends AppCompatActivity {
         params.put("District", districtNo);
         params.put("TokenId", TokenId);
         ProgressApiRequester vehicleListProgress = new ProgressApiRequester(CloseVehicleActivity.this);
-        vehicleListProgress.sendRequest(params, "https://service.example/Mobile_API_Beta/API/Values/GetClosedTripsList", "GetClosedTripsList", 1, closedTripsCallback);
+        vehicleListProgress.sendRequest(params, "https://service.example/Mobile_API_Beta/API/Values/GetClosedTripsList", "GetClosedTripsList", Request.Method.POST, closedTripsCallback);
     }
 
     ClosedVehicleAdapter.ItemClickListener closedVehicleClickListener = new ClosedVehicleAdapter.ItemClickListener() {

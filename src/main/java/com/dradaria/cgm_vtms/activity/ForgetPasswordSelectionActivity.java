@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
@@ -121,7 +122,7 @@ public class ForgetPasswordSelectionActivity extends AppCompatActivity {
                             if (InputValidator.isValidEmail(emailId)) {
                                 Map<String, String> loginParamMap = new HashMap<String, String>();
                                 loginParamMap.put("EmailID", emailId);
-                                new ProgressApiRequester(ForgetPasswordSelectionActivity.this).sendRequest(loginParamMap, "https://service.example/Mobile_API_Beta/API/Values/ForgotPasswordEmail_V2", "ForgotPasswordEmail", 1, apiCallback);
+                                new ProgressApiRequester(ForgetPasswordSelectionActivity.this).sendRequest(loginParamMap, "https://service.example/Mobile_API_Beta/API/Values/ForgotPasswordEmail_V2", "ForgotPasswordEmail", Request.Method.POST, apiCallback);
                             } else {
                                 Toast.makeText(ForgetPasswordSelectionActivity.this, "" + getString(R.string.invalidemailid), Toast.LENGTH_SHORT).show();
                             }
@@ -135,7 +136,7 @@ public class ForgetPasswordSelectionActivity extends AppCompatActivity {
                             if (mobileNo.length() == 10 || mobileNo.length() == 13) {
                                 Map<String, String> loginParamMap = new HashMap<String, String>();
                                 loginParamMap.put("MobileNo", mobileNo);
-                                new ProgressApiRequester(ForgetPasswordSelectionActivity.this).sendRequest(loginParamMap, "https://service.example/Mobile_API_Beta/API/Values/ForgotPasswordMobileNo_V2", "ForgotPasswordMobileNo", 1, apiCallback);
+                                new ProgressApiRequester(ForgetPasswordSelectionActivity.this).sendRequest(loginParamMap, "https://service.example/Mobile_API_Beta/API/Values/ForgotPasswordMobileNo_V2", "ForgotPasswordMobileNo", Request.Method.POST, apiCallback);
                             } else {
                                 Toast.makeText(ForgetPasswordSelectionActivity.this, "" + getString(R.string.invalidmobile), Toast.LENGTH_SHORT).show();
                             }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
@@ -89,7 +90,7 @@ public class ForgotUpdatePasswordActivity extends AppCompatActivity {
                         updateForgetPassParamMap.put("userid", userId);
                         updateForgetPassParamMap.put("password", newPasswordStr);
 
-                        new ProgressApiRequester(ForgotUpdatePasswordActivity.this).sendRequest(updateForgetPassParamMap, "https://service.example/Mobile_API_Beta/API/Values/UserPasswordUpdate", "UserPasswordUpdate", 1, apiCallback);
+                        new ProgressApiRequester(ForgotUpdatePasswordActivity.this).sendRequest(updateForgetPassParamMap, "https://service.example/Mobile_API_Beta/API/Values/UserPasswordUpdate", "UserPasswordUpdate", Request.Method.POST, apiCallback);
 
 
                     } else {

@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.MapHomeFragment;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.fragments.ChangePasswordFragment;
@@ -403,7 +404,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         ProgressApiRequester progressApiRequester = new ProgressApiRequester(this);
         progressApiRequester.sendRequest(params,
                 "https://server.example/Mobile_API_Beta/API/Values/Logout",
-                "UserLogout", 1, apiCallback);
+                "UserLogout", Request.Method.POST, apiCallback);
     }
 
 

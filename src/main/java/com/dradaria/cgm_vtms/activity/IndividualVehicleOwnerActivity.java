@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.adapter.OwnerAdapter;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
@@ -91,6 +92,6 @@ public class IndividualVehicleOwnerActivity extends AppCompatActivity {
         params.put("TokenId", PrefsHelper.getInstance(this, "CGMVTMS").getString("TOKENID", ""));
         new ProgressApiRequester(this).sendRequest(params,
                 "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetIndividualVehicleOwnerList",
-                "GetIndividualVehicleOwnerList", 1, apiCallback);
+                "GetIndividualVehicleOwnerList", Request.Method.POST, apiCallback);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
@@ -331,7 +332,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         new ProgressApiRequester(LoginActivity.this).sendRequest(key_value,
                                 "https://api.example/Mobile_API_Beta/API/Values/UserLogin_V2", "UserLogin",
-                                1, loginCallback);
+                                Request.Method.POST, loginCallback);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.CustomButton;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
@@ -149,14 +150,14 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                     new ProgressApiRequester(OTPActivity.this).sendRequest(key_value,
                             "https://api.example/Mobile_API_Beta/API/Values/ForgotPasswordMobileNo_V2", "ForgotPasswordOTP",
-                            1, otpCallback);
+                            Request.Method.POST, otpCallback);
                 } else if (type.equalsIgnoreCase("2")) {
                     Map<String, String> key_value = new HashMap<>();
                     key_value.put("EmailID", mobileNo);
 
                     new ProgressApiRequester(OTPActivity.this).sendRequest(key_value,
                             "https://api.example/Mobile_API_Beta/API/Values/ForgotPasswordEmail_V2", "ForgotPasswordOTP",
-                            1, otpCallback);
+                            Request.Method.POST, otpCallback);
                 }
             }
         });
@@ -193,7 +194,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
             new ProgressApiRequester(OTPActivity.this).sendRequest(key_value,
                     "https://api.example/Mobile_API_Beta/API/Values/OTPCheck", "VERIFYOTP",
-                    1, otpCallback);
+                    Request.Method.POST, otpCallback);
         } else {
             Map<String, String> key_value = new HashMap<>();
             key_value.put("EmailID", mobileNo);
@@ -203,7 +204,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
             new ProgressApiRequester(OTPActivity.this).sendRequest(key_value,
                     "https://api.example/Mobile_API_Beta/API/Values/OTPCheck", "VERIFYOTP",
-                    1, otpCallback);
+                    Request.Method.POST, otpCallback);
         }
 
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.adapter.CityListAdapter2;
 import com.dradaria.cgm_vtms.adapter.CityNameAdapter;
@@ -211,7 +212,7 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
         params.put("TokenId", tokenId);
 
         ProgressApiRequester _tmp = new ProgressApiRequester(this);
-        _tmp.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", 1, apiCallback);
+        _tmp.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", Request.Method.POST, apiCallback);
 
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +359,7 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
         params.put("TokenId", tokenId);
 
         ProgressApiRequester _tmp = new ProgressApiRequester(this);
-        _tmp.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", 1, apiCallback);
+        _tmp.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", Request.Method.POST, apiCallback);
     }
 
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.network.ApiRequester;
 import com.dradaria.cgm_vtms.network.model.Trip;
@@ -252,7 +253,7 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
             parameters.put("Userid", userid);
             parameters.put("TokenId", PrefsHelper.getInstance(RunningTripActivity.this, "CGMVTMS").getString("TOKENID", ""));
             ApiRequester requester=new ApiRequester(RunningTripActivity.this);
-            requester.sendRequest(parameters,URL,"GetTripsFilter",1,tripsCallback);
+            requester.sendRequest(parameters,URL,"GetTripsFilter",Request.Method.POST,tripsCallback);
 
         }
         catch (Exception ex)

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.adapter.CityListAdapter2;
 import com.dradaria.cgm_vtms.adapter.CityNameAdapter;
@@ -99,7 +100,7 @@ public class RunningVehicleActivity extends AppCompatActivity {
         map.put("TokenId", tokenId);
 
         ProgressApiRequester requester = new ProgressApiRequester(RunningVehicleActivity.this);
-        requester.sendRequest(map, "https://api.example/Mobile_API_Beta/API/Values/GetRunningTripsList", "GetRunningTripsList", 1, apiCallback);
+        requester.sendRequest(map, "https://api.example/Mobile_API_Beta/API/Values/GetRunningTripsList", "GetRunningTripsList", Request.Method.POST, apiCallback);
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,7 +273,7 @@ public class RunningVehicleActivity extends AppCompatActivity {
         map.put("TokenId", tokenId);
 
         ProgressApiRequester requester = new ProgressApiRequester(RunningVehicleActivity.this);
-        requester.sendRequest(map, "https://api.example/Mobile_API_Beta/API/Values/GetRunningTripsList", "GetRunningTripsList", 1, apiCallback);
+        requester.sendRequest(map, "https://api.example/Mobile_API_Beta/API/Values/GetRunningTripsList", "GetRunningTripsList", Request.Method.POST, apiCallback);
     }
 
     public void showDistrictPopup() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.adapter.TripViolationAdapter;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
@@ -60,7 +61,7 @@ public class TripViolationActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("TokenId",tokenid);
         ProgressApiRequester requester = new ProgressApiRequester(this);
-        requester.sendRequest(params, "https://api.example/Mobile_API_Beta/API/Values/GetTripViolationlist","GetTripViolationlist", 1, apiCallback);
+        requester.sendRequest(params, "https://api.example/Mobile_API_Beta/API/Values/GetTripViolationlist","GetTripViolationlist", Request.Method.POST, apiCallback);
     }
 
     ProgressApiRequester.ResponseCallback apiCallback = new ProgressApiRequester.ResponseCallback(){

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
 import com.dradaria.cgm_vtms.network.ProgressApiRequester;
@@ -262,7 +263,7 @@ public class UserRegistraction extends AppCompatActivity {
                 reqParams.put("mobileno", mobileNo);
 
                 new ProgressApiRequester(UserRegistraction.this)
-                        .sendRequest(reqParams, "https://vehicle-portal.example/Mobile_API_Beta/API/Values/RegisterUserOTPVerification", "RegisterUserOTPVerificationReSend", 1, apiCallback);
+                        .sendRequest(reqParams, "https://vehicle-portal.example/Mobile_API_Beta/API/Values/RegisterUserOTPVerification", "RegisterUserOTPVerificationReSend", Request.Method.POST, apiCallback);
 
 
             }
@@ -422,7 +423,7 @@ public class UserRegistraction extends AppCompatActivity {
                                 reqParams.put("mobileno", mobileNo);
 
                                 new ProgressApiRequester(UserRegistraction.this)
-                                        .sendRequest(reqParams, "https://vehicle-portal.example/Mobile_API_Beta/API/Values/RegisterUserOTPVerification", "RegisterUserOTPVerification", 1, apiCallback);
+                                        .sendRequest(reqParams, "https://vehicle-portal.example/Mobile_API_Beta/API/Values/RegisterUserOTPVerification", "RegisterUserOTPVerification", Request.Method.POST, apiCallback);
 
                                 return;
                             }
@@ -447,7 +448,7 @@ public class UserRegistraction extends AppCompatActivity {
                                     reqParams.put("imeino", imei);
 
                                     new ProgressApiRequester(UserRegistraction.this)
-                                            .sendRequest(reqParams, "https://vehicle-portal.example/Mobile_API_Beta/API/Values/RegisterUser", "RegisterUser", 1, apiCallback);
+                                            .sendRequest(reqParams, "https://vehicle-portal.example/Mobile_API_Beta/API/Values/RegisterUser", "RegisterUser", Request.Method.POST, apiCallback);
 
                                 } else {
                                     passwordField.setError("Password not match");

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
 import com.dradaria.cgm_vtms.R
 import com.dradaria.cgm_vtms.ViewIds
 import com.dradaria.cgm_vtms.adapter.DashboardVehicleAdapter
@@ -75,7 +76,7 @@ class DashBoardInnerPageActivity : AppCompatActivity() {
         )
         ProgressApiRequester(this).sendRequest(params,
             "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetDashboardVehicleList",
-            "GetDashboardVehicleList", 1, object : ProgressApiRequester.ResponseCallback {
+            "GetDashboardVehicleList", Request.Method.POST, object : ProgressApiRequester.ResponseCallback {
                 override fun onSuccess(result: String, requestName: String) {
                     val details = Gson().fromJson(result, DashboardCountDetails::class.java)
                     vehicles = if (details.Responsecode == 200) details.Vehiclelist else emptyList()

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.activity.ChangedPasswordActivity;
 import com.dradaria.cgm_vtms.customView.ShowHidePasswordEditText;
@@ -98,7 +99,7 @@ public class ChangePasswordFragment extends Fragment {
                 params.put("OldPassword", AppInitializer.toHex(AppInitializer.sha256(oldPassword)));
                 params.put("NewPassword", AppInitializer.toHex(AppInitializer.sha256(newPassword)));
                 new ProgressApiRequester(getActivity()).sendRequest(params,
-                        "https://api.example/Mobile_API_Beta/API/Values/ChangePassword", "ChangePassword", 1, apiCallback);
+                        "https://api.example/Mobile_API_Beta/API/Values/ChangePassword", "ChangePassword", Request.Method.POST, apiCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.activity.IndividualVehicleOwnerActivity;
 import com.dradaria.cgm_vtms.util.ResponseValidator;
@@ -194,7 +195,7 @@ public class HomePageFragment extends Fragment {
                 params.put("lng", lastLocation.getLongitude() + "");
             }
 
-            new ApiRequester(getActivity()).sendRequest(params, "https://api.example/Mobile_API_Beta/API/Value/GetCurrentTripsCount", "GetCurrentTripsCount", 1, tripCountCallback);
+            new ApiRequester(getActivity()).sendRequest(params, "https://api.example/Mobile_API_Beta/API/Value/GetCurrentTripsCount", "GetCurrentTripsCount", Request.Method.POST, tripCountCallback);
         } catch (Exception e) {
             requestState = 0;
             e.printStackTrace();

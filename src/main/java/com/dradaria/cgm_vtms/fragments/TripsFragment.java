@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.activity.RunningTripActivity;
 import com.dradaria.cgm_vtms.adapter.CityListAdapter;
@@ -808,7 +809,7 @@ public class TripsFragment extends Fragment {
         params.put("TokenId", tokenId);
 
         ProgressApiRequester requester = new ProgressApiRequester(getActivity());
-        requester.sendRequest(params, url, "GetTripsFilter", 1, apiCallback);
+        requester.sendRequest(params, url, "GetTripsFilter", Request.Method.POST, apiCallback);
     }
 
     protected void hideKeyboard(EditText editText) {

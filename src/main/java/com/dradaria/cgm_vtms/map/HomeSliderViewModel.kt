@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import org.java_websocket.framing.CloseFrame
 import org.json.JSONObject
 
 class HomeSliderViewModel : ViewModel() {
@@ -92,7 +93,7 @@ class HomeSliderViewModel : ViewModel() {
     fun disconnectSocket() {
         Log.e("WebSocketData", "disconnectSocket: ")
         viewModelScope.launch(Dispatchers.IO) {
-            socket?.close(1000, "Close Socket Manually")
+            socket?.close(CloseFrame.NORMAL, "Close Socket Manually")
         }
     }
 

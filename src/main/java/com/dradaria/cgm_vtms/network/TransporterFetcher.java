@@ -11,6 +11,7 @@ import com.dradaria.cgm_vtms.util.NetworkUtil;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -60,7 +61,7 @@ public class TransporterFetcher extends BaseApiRequester {
                                   final String TokenId,final TransporterCallback callback) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            StringRequest involvedCompaniesRequest = new StringRequest(1, "https://api.example/Mobile_API_Beta/API/Values/GetTransporterName", new Response.Listener<String>() {
+            StringRequest involvedCompaniesRequest = new StringRequest(Request.Method.POST, "https://api.example/Mobile_API_Beta/API/Values/GetTransporterName", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseBody) {
                     Log.d("Response", responseBody);

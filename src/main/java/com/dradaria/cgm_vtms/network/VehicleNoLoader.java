@@ -11,6 +11,7 @@ import com.dradaria.cgm_vtms.util.NetworkUtil;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -43,8 +44,7 @@ public class VehicleNoLoader extends BaseApiRequester {
 
             String URL = "https://api.example/Mobile_API_Beta/API/Values/GetVehicleNo";
 
-            // method 1 = POST
-            StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("Response", response);
