@@ -82,8 +82,8 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         try {
             new RequestHelper(new Function1<String, Unit>() {
                 @Override
-                public Unit invoke(String view) {
-                    Log.e("Message", "invoke: "+view);
+                public Unit invoke(String message) {
+                    Log.e("Message", "invoke: "+message);
                     return null;
                 }
             }, new Function0<Unit>() {
@@ -98,7 +98,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
                 }
             }, new Function1<Exception, Unit>() {
                 @Override
-                public Unit invoke(Exception p1) {
+                public Unit invoke(Exception error) {
                     return null;
                 }
             });

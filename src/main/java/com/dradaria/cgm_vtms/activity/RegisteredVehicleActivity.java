@@ -84,64 +84,64 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
                             JSONArray vehicleArr = object.getJSONArray("Vehiclelist");
 
                             for (int i = 0; i < vehicleArr.length(); i++) {
-                                VehicleList _item = new VehicleList();
+                                VehicleList item = new VehicleList();
 
                                 JSONObject tmpObj = vehicleArr.getJSONObject(i);
 
                                 if (tmpObj.has("VehicleID"))
                                     if (!tmpObj.isNull("VehicleID"))
-                                        _item.setVehicleId(tmpObj.getString("VehicleID"));
+                                        item.setVehicleId(tmpObj.getString("VehicleID"));
 
                                 if (tmpObj.has("VehicleNo"))
                                     if (!tmpObj.isNull("VehicleNo"))
-                                        _item.setVehicleNo(tmpObj.getString("VehicleNo"));
+                                        item.setVehicleNo(tmpObj.getString("VehicleNo"));
 
                                 if (tmpObj.has("VehicleModel"))
                                     if (!tmpObj.isNull("VehicleModel"))
-                                        _item.setModelNo(tmpObj.getString("VehicleModel"));
+                                        item.setModelNo(tmpObj.getString("VehicleModel"));
 
                                 if (tmpObj.has("Type"))
                                     if (!tmpObj.isNull("Type"))
-                                        _item.setTrackType(tmpObj.getString("Type"));
+                                        item.setTrackType(tmpObj.getString("Type"));
 
                                 if (tmpObj.has("VehicleStatus"))
                                     if (!tmpObj.isNull("VehicleStatus"))
-                                        _item.setVehicleStatus(tmpObj.getString("VehicleStatus"));
+                                        item.setVehicleStatus(tmpObj.getString("VehicleStatus"));
 
                                 if (tmpObj.has("VehicleOwnerName"))
                                     if (!tmpObj.isNull("VehicleOwnerName"))
-                                        _item.setVehicleOwnerName(tmpObj.getString("VehicleOwnerName"));
+                                        item.setVehicleOwnerName(tmpObj.getString("VehicleOwnerName"));
 
                                 if (tmpObj.has("District"))
                                     if (!tmpObj.isNull("District"))
-                                        _item.setDistrict(tmpObj.getString("District"));
+                                        item.setDistrict(tmpObj.getString("District"));
 
                                 if (tmpObj.has("ServiceType"))
                                     if (!tmpObj.isNull("ServiceType"))
-                                        _item.setServiceType(tmpObj.getString("ServiceType"));
+                                        item.setServiceType(tmpObj.getString("ServiceType"));
 
                                 if (tmpObj.has("VehicleOwnerNumber"))
                                     if (!tmpObj.isNull("VehicleOwnerNumber"))
-                                        _item.setVehicleOwnerNumber(tmpObj.getString("VehicleOwnerNumber"));
+                                        item.setVehicleOwnerNumber(tmpObj.getString("VehicleOwnerNumber"));
 
                                 if (tmpObj.has("IMEINumber"))
                                     if (!tmpObj.isNull("IMEINumber"))
-                                        _item.setIMEINumber(tmpObj.getString("IMEINumber"));
+                                        item.setIMEINumber(tmpObj.getString("IMEINumber"));
                                 if (tmpObj.has("SerialNumber"))
                                     if (!tmpObj.isNull("SerialNumber"))
-                                        _item.setSerialNumber(tmpObj.getString("SerialNumber"));
+                                        item.setSerialNumber(tmpObj.getString("SerialNumber"));
 
                                 if (tmpObj.has("SimNumber"))
                                     if (!tmpObj.isNull("SimNumber"))
-                                        _item.setSimNumber(tmpObj.getString("SimNumber"));
+                                        item.setSimNumber(tmpObj.getString("SimNumber"));
 
                                 if (tmpObj.has("VehicleCapacity"))
                                     if (!tmpObj.isNull("VehicleCapacity"))
-                                        _item.setVehicleCapacity(tmpObj.getString("VehicleCapacity"));
+                                        item.setVehicleCapacity(tmpObj.getString("VehicleCapacity"));
 
-                                _item.setPageName("RegisteredVehicleActivity");
+                                item.setPageName("RegisteredVehicleActivity");
 
-                                vehicles.add(_item);
+                                vehicles.add(item);
                             }
                             if (vehicles.size() > 0) {
                                 vehicleList.setVisibility(View.VISIBLE);
@@ -211,8 +211,8 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
         params.put("District", "");
         params.put("TokenId", tokenId);
 
-        ProgressApiRequester _tmp = new ProgressApiRequester(this);
-        _tmp.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", Request.Method.POST, apiCallback);
+        ProgressApiRequester requester = new ProgressApiRequester(this);
+        requester.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", Request.Method.POST, apiCallback);
 
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -358,8 +358,8 @@ public class RegisteredVehicleActivity extends AppCompatActivity {
         params.put("District", districtNo);
         params.put("TokenId", tokenId);
 
-        ProgressApiRequester _tmp = new ProgressApiRequester(this);
-        _tmp.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", Request.Method.POST, apiCallback);
+        ProgressApiRequester requester = new ProgressApiRequester(this);
+        requester.sendRequest(params, "https://vehicle-tracking.example/Mobile_API_Beta/API/Values/GetTotalRegisteredVehicleList", "GetTotalRegisteredVehicleList", Request.Method.POST, apiCallback);
     }
 
 

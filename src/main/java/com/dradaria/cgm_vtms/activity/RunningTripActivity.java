@@ -188,24 +188,24 @@ public class RunningTripActivity extends AppCompatActivity implements OnMapReady
 
                         if (jsonObject.getString("Responsecode").equalsIgnoreCase("200")) {
                             String lastUpdateAt="",vehicleNo1="";
-                            JSONArray jObjaResp = jsonObject.getJSONArray("TripsFilterlist");
+                            JSONArray tripsArray = jsonObject.getJSONArray("TripsFilterlist");
 
-                            for (int i = 0; i < jObjaResp.length(); i++) {
-                                JSONObject c = jObjaResp.getJSONObject(i);
+                            for (int i = 0; i < tripsArray.length(); i++) {
+                                JSONObject tripObject = tripsArray.getJSONObject(i);
                                 vehicleNo1 = "";
 
-                                if (c.has("vehicleregno") && !c.isNull("vehicleregno")) {
-                                    vehicleNo1 = c.getString("vehicleregno");
+                                if (tripObject.has("vehicleregno") && !tripObject.isNull("vehicleregno")) {
+                                    vehicleNo1 = tripObject.getString("vehicleregno");
                                 }
                                 if (vehicleNo1.equalsIgnoreCase(vehicleNo)) {
-                                    if (c.has("lastlocationname") && !c.isNull("lastlocationname")) {
-                                        lastLocationName = c.getString("lastlocationname").toString();
+                                    if (tripObject.has("lastlocationname") && !tripObject.isNull("lastlocationname")) {
+                                        lastLocationName = tripObject.getString("lastlocationname").toString();
                                     }
-                                    if (c.has("received_date") && !c.isNull("received_date")) {
-                                        lastUpdateAt = c.getString("received_date");
+                                    if (tripObject.has("received_date") && !tripObject.isNull("received_date")) {
+                                        lastUpdateAt = tripObject.getString("received_date");
                                     }
-                                    if (c.has("CurrentLocation") && !c.isNull("CurrentLocation")) {
-                                        String currentLocation=c.getString("CurrentLocation").toString();
+                                    if (tripObject.has("CurrentLocation") && !tripObject.isNull("CurrentLocation")) {
+                                        String currentLocation=tripObject.getString("CurrentLocation").toString();
                                         JSONObject json = new JSONObject(currentLocation);
                                         latitude = json.getString("lattitude").toString();
                                         longitude = json.getString("longitude").toString();

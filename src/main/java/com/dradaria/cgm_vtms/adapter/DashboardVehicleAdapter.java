@@ -13,24 +13,24 @@ import com.dradaria.cgm_vtms.ViewIds;
 import com.dradaria.cgm_vtms.dashboard_inner_page.VehicleDetailActivity;
 import com.dradaria.cgm_vtms.model.VehiclelistCount;
 
+import java.util.Collections;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
 
 public final class DashboardVehicleAdapter extends RecyclerView.Adapter<DashboardVehicleAdapter.DashboardViewHolder> {
-    private List<VehiclelistCount> items = CollectionsKt.emptyList();
-    private List<VehiclelistCount> visibleItems = CollectionsKt.emptyList();
+    private List<VehiclelistCount> items = Collections.emptyList();
+    private List<VehiclelistCount> visibleItems = Collections.emptyList();
 
     public static final class DashboardViewHolder extends RecyclerView.ViewHolder {
-        public DashboardViewHolder(View ItemView) {
-            super(ItemView);
+        public DashboardViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
-    private static final void openVehicleDetail(VehiclelistCount currentItem, View it) {
-        Intent intent = new Intent(it.getContext(), VehicleDetailActivity.class);
+    private static final void openVehicleDetail(VehiclelistCount currentItem, View view) {
+        Intent intent = new Intent(view.getContext(), VehicleDetailActivity.class);
         intent.putExtra(VehicleDetailActivity.EXTRA_VEHICLE_DETAILS, currentItem);
-        it.getContext().startActivity(intent);
+        view.getContext().startActivity(intent);
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class DashboardVehicleAdapter extends RecyclerView.Adapter<Dashboar
     }
 
     @Override
-    public void onBindViewHolder(DashboardViewHolder holder, int i) {
-        final VehiclelistCount vehiclelistCount = this.items.get(i);
+    public void onBindViewHolder(DashboardViewHolder holder, int position) {
+        final VehiclelistCount vehiclelistCount = this.items.get(position);
         ((TextView) holder.itemView.findViewById(ViewIds.txtVehicleNo)).setText(vehiclelistCount.getVehicleNo() == null ? "N/A" : vehiclelistCount.getVehicleNo());
         ((TextView) holder.itemView.findViewById(ViewIds.txtATRNO)).setText(vehiclelistCount.getVehicleOwnerName() == null ? "N/A" : vehiclelistCount.getVehicleOwnerName());
         ((TextView) holder.itemView.findViewById(ViewIds.txtDistrict)).setText(vehiclelistCount.getDistrict() == null ? "N/A" : vehiclelistCount.getDistrict());
@@ -48,7 +48,7 @@ public final class DashboardVehicleAdapter extends RecyclerView.Adapter<Dashboar
     }
 
     @Override
-    public DashboardViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public DashboardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_dashboard_inner_page, parent, false);
         return new DashboardViewHolder(view);
     }

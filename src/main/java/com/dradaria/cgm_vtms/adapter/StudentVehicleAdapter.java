@@ -41,16 +41,16 @@ public class StudentVehicleAdapter extends RecyclerView.Adapter<StudentVehicleAd
     public Filter getFilter() {
         return new Filter() {
             @Override
-            protected FilterResults performFiltering(CharSequence charString) {
-                String charSequence = charString.toString();
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String query = constraint.toString();
                 List<Student> results;
 
-                if (charSequence.isEmpty()) {
+                if (query.isEmpty()) {
                     results = allStudents;
                 } else {
                     List<Student> filteredList = new ArrayList<>();
                     for (Student studObj : allStudents) {
-                        if (studObj.getStudentName().toLowerCase().contains(charSequence.toLowerCase())) {
+                        if (studObj.getStudentName().toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(studObj);
                         }
                     }

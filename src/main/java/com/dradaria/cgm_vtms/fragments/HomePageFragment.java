@@ -89,16 +89,16 @@ public class HomePageFragment extends Fragment {
 
     ResponseCallback tripCountCallback = new ResponseCallback() {
         @Override
-        public void onSuccess(String responseCode, String URL) {
+        public void onSuccess(String response, String requestName) {
             requestState = 0;
-            if (TextUtils.equals(URL, "GetCurrentTripsCount")) {
+            if (TextUtils.equals(requestName, "GetCurrentTripsCount")) {
                 showContent();
                 try {
-                    if (ResponseValidator.isValidResponse(responseCode.toString())) {
-                        JSONObject responseModel = new JSONObject(responseCode.toString());
+                    if (ResponseValidator.isValidResponse(response.toString())) {
+                        JSONObject responseModel = new JSONObject(response.toString());
                         if (responseModel.getString("Responsecode").equalsIgnoreCase("200")) {
                             JSONArray countArray = responseModel.getJSONArray("CurrentTripsCount");
-                            String i = "0", ii = "0", iii = "0", iv = "0", v = "0", vi = "0", vii = "0";
+                            String registeredCount = "0", individualOwnerCount = "0", onTripsCount = "0", noCommunicationCount = "0", atrPassCount = "0", breakDownCount = "0", offTripsCount = "0";
                             JSONObject object = null;
                             for (int index = 0; index < countArray.length(); index++) {
                                 object = countArray.getJSONObject(index);
@@ -108,15 +108,15 @@ public class HomePageFragment extends Fragment {
                                     object.getString("TransportersCount");
                                 }
                                 if (object.has("IndividualVehicleOwnerCount") && !object.isNull("IndividualVehicleOwnerCount")) {
-                                    ii = object.getString("IndividualVehicleOwnerCount");
+                                    individualOwnerCount = object.getString("IndividualVehicleOwnerCount");
                                 }
 
                                 if (object.has("OnTrips") && !object.isNull("OnTrips")) {
-                                    iii = object.getString("OnTrips");
+                                    onTripsCount = object.getString("OnTrips");
                                 }
 
                                 if (object.has("NoCommunication") && !object.isNull("NoCommunication")) {
-                                    iv = object.getString("NoCommunication");
+                                    noCommunicationCount = object.getString("NoCommunication");
                                 }
 
                                 // Read but not shown
@@ -125,30 +125,30 @@ public class HomePageFragment extends Fragment {
                                 }
 
                                 if (object.has("VehicleBreakDownCount") && !object.isNull("VehicleBreakDownCount")) {
-                                    vi = object.getString("VehicleBreakDownCount");
+                                    breakDownCount = object.getString("VehicleBreakDownCount");
                                 }
 
                                 if (object.has("TotalRegisteredVehicle") && !object.isNull("TotalRegisteredVehicle")) {
-                                    i = object.getString("TotalRegisteredVehicle");
+                                    registeredCount = object.getString("TotalRegisteredVehicle");
                                 }
 
                                 if (object.has("OffTrips") && !object.isNull("OffTrips")) {
-                                    vii = object.getString("OffTrips");
+                                    offTripsCount = object.getString("OffTrips");
                                 }
 
                                 if (object.has("AtrPassCount") && !object.isNull("AtrPassCount")) {
-                                    v = object.getString("AtrPassCount");
+                                    atrPassCount = object.getString("AtrPassCount");
                                 }
 
                             }
 
-                            registeredCountText.setText(i.toString().trim());
-                            individualOwnerCountText.setText(ii.toString().trim());
-                            runningTripCountText.setText(iii.toString().trim());
-                            closedTripCountText.setText(iv.toString().trim());
-                            tripViolationCountText.setText(v.toString().trim());
-                            breakDownCountText.setText(vi.toString().trim());
-                            offTripCountText.setText(vii.toString().trim());
+                            registeredCountText.setText(registeredCount.toString().trim());
+                            individualOwnerCountText.setText(individualOwnerCount.toString().trim());
+                            runningTripCountText.setText(onTripsCount.toString().trim());
+                            closedTripCountText.setText(noCommunicationCount.toString().trim());
+                            tripViolationCountText.setText(atrPassCount.toString().trim());
+                            breakDownCountText.setText(breakDownCount.toString().trim());
+                            offTripCountText.setText(offTripsCount.toString().trim());
                         }
                     } else {
                         Toast.makeText(getActivity(), "Invalid server response try again later.", Toast.LENGTH_SHORT).show();
@@ -161,10 +161,10 @@ public class HomePageFragment extends Fragment {
         }
 
         @Override
-        public void onError(String response, String URL) {
-            Log.e("HomePageFragment", "onFail: " + response + " >>" + URL);
+        public void onError(String response, String requestName) {
+            Log.e("HomePageFragment", "onFail: " + response + " >>" + requestName);
             showContent();
-            if (TextUtils.equals(URL, "GetCurrentTripsCount")) {
+            if (TextUtils.equals(requestName, "GetCurrentTripsCount")) {
                 requestState = 0;
                 Toast.makeText(context, "Temporary some technical problem please try again", Toast.LENGTH_SHORT).show();
             }
@@ -176,10 +176,10 @@ public class HomePageFragment extends Fragment {
         try {
             showLoading();
             String userId = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("USERID", "");
-            String TokenId = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("TOKENID", "");
+            String tokenId = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("TOKENID", "");
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("TokenId", TokenId);
+            params.put("TokenId", tokenId);
 
             if (selectedTab == 0) {
                 params.put("lat", "0");

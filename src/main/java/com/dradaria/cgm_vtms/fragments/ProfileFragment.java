@@ -56,13 +56,13 @@ public class ProfileFragment extends Fragment {
         mobileText = (TextView) rootView.findViewById(R.id.txtMobileNo);
         emailText = (TextView) rootView.findViewById(R.id.txtEmailID);
 
-        String s = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("COMPANY_LOGO", "");
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s)) {
-            RequestCreator rb = Picasso.with(getActivity()).load(s);
-            rb.placeholder(R.drawable.ic_user_profile_icon);
-            rb.error(R.drawable.ic_user_profile_icon);
-            rb.resize(580, 383);
-            rb.into(companyLogoImage);
+        String companyLogo = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("COMPANY_LOGO", "");
+        if (!TextUtils.isEmpty(companyLogo) && !TextUtils.isEmpty(companyLogo)) {
+            RequestCreator requestCreator = Picasso.with(getActivity()).load(companyLogo);
+            requestCreator.placeholder(R.drawable.ic_user_profile_icon);
+            requestCreator.error(R.drawable.ic_user_profile_icon);
+            requestCreator.resize(580, 383);
+            requestCreator.into(companyLogoImage);
         }
 
         String firstName = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("USER_FIRSTNAME", "");

@@ -93,9 +93,9 @@ public class TripsFragment extends Fragment {
     String dateFilter = "";
     TextView noTripsText;
 
-    private LocationReceiver locationReceiver;
+    private FilterReceiver filterReceiver;
 
-    private class LocationReceiver extends BroadcastReceiver {
+    private class FilterReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -141,7 +141,7 @@ public class TripsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        locationReceiver = new LocationReceiver();
+        filterReceiver = new FilterReceiver();
 
         transporterName = "";
         vehicleNo = "";
@@ -263,14 +263,14 @@ public class TripsFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(filterReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(filterReceiver,
                 new IntentFilter("com.technosavy.showmedistance.LOCATION_ACTION"));
     }
 

@@ -57,7 +57,7 @@ public final class RequestHelper extends WebSocketClient {
 
     public final void connect() {
         if (isOpen()) closeConnection();
-        setSocketFactory(TrustAllSsl.getSslContext().getSocketFactory());
+        setSocketFactory(DefaultSslContext.getSslContext().getSocketFactory());
         super.connect();
     }
 

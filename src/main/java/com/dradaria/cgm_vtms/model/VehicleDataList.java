@@ -42,6 +42,6 @@ public final class VehicleDataList {
     }
 
     public String toString() {
-        return "WebSocketResponse(VehicleData=" + vehicleData + ')';
+        return "VehicleDataList(VehicleData=" + vehicleData + ')';
     }
 }

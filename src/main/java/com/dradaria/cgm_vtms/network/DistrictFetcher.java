@@ -60,7 +60,7 @@ public class DistrictFetcher extends BaseApiRequester {
         // Make the network request
         if (NetworkUtil.isNetworkAvailable(activity)) {
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            StringRequest involvedCompaniesRequest = new StringRequest(Request.Method.POST, "https://api.example/Mobile_API_Beta/API/Values/GetDistrict", new Response.Listener<String>() {
+            StringRequest districtRequest = new StringRequest(Request.Method.POST, "https://api.example/Mobile_API_Beta/API/Values/GetDistrict", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseBody) {
                     Log.d("Response", responseBody);
@@ -131,8 +131,8 @@ public class DistrictFetcher extends BaseApiRequester {
                     return paramV;
                 }
             };
-            applyRetryPolicy(involvedCompaniesRequest);
-            requestQueue.add(involvedCompaniesRequest);
+            applyRetryPolicy(districtRequest);
+            requestQueue.add(districtRequest);
         } else {
             NetworkUtil.showNoInternetDialog(activity);
         }

@@ -61,7 +61,7 @@ public class TransporterFetcher extends BaseApiRequester {
                                   final String TokenId,final TransporterCallback callback) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            StringRequest involvedCompaniesRequest = new StringRequest(Request.Method.POST, "https://api.example/Mobile_API_Beta/API/Values/GetTransporterName", new Response.Listener<String>() {
+            StringRequest transporterRequest = new StringRequest(Request.Method.POST, "https://api.example/Mobile_API_Beta/API/Values/GetTransporterName", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseBody) {
                     Log.d("Response", responseBody);
@@ -71,11 +71,11 @@ public class TransporterFetcher extends BaseApiRequester {
                                 JSONObject object = new JSONObject(responseBody.toString());
                                 String responseCode = object.getString("Responsecode");
                                 if (responseCode.equalsIgnoreCase("200")) {
-                                    JSONArray districtList = object.getJSONArray("Transporterlist");
-                                    if(districtList!= null && districtList.length() !=0){
+                                    JSONArray transporterList = object.getJSONArray("Transporterlist");
+                                    if(transporterList!= null && transporterList.length() !=0){
                                         ArrayList<Selection> list = new ArrayList<>();
-                                        for (int i = 0; i < districtList.length(); i++) {
-                                            JSONObject listObj = districtList.getJSONObject(i);
+                                        for (int i = 0; i < transporterList.length(); i++) {
+                                            JSONObject listObj = transporterList.getJSONObject(i);
                                             Selection selection = new Selection();
                                             if(listObj.has("transporterid"))
                                                 selection.setLabel(listObj.getString("transporterid"));
@@ -135,8 +135,8 @@ public class TransporterFetcher extends BaseApiRequester {
                     return paramV;
                 }
             };
-            applyRetryPolicy(involvedCompaniesRequest);
-            requestQueue.add(involvedCompaniesRequest);
+            applyRetryPolicy(transporterRequest);
+            requestQueue.add(transporterRequest);
         } else {
             NetworkUtil.showNoInternetDialog(activity);
         }

@@ -4,12 +4,12 @@ import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
 
-public final class TrustAllSsl {
+public final class DefaultSslContext {
     public static final SSLContext getSslContext() {
-        return createTrustAllContext();
+        return createDefaultContext();
     }
 
-    private static final SSLContext createTrustAllContext() {
+    private static final SSLContext createDefaultContext() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // Default trust managers verify the server certificate chain
