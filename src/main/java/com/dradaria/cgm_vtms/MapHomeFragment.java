@@ -120,7 +120,7 @@ public class MapHomeFragment extends Fragment implements OnMapReadyCallback {
         LatLng from = marker.getPosition();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(1000);
-        animator.addUpdateListener(a -> marker.setPosition(interpolator.interpolate(a.getAnimatedFraction(), from, to)));
+        animator.addUpdateListener(animation -> marker.setPosition(interpolator.interpolate(animation.getAnimatedFraction(), from, to)));
         animator.start();
     }
 

@@ -40,40 +40,40 @@ public class ChangedPasswordActivity extends AppCompatActivity {
     View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ChangedPasswordActivity.this.validateFields()) {
+            if (validateFields()) {
                 try {
                     String userId = PrefsHelper.getInstance(ChangedPasswordActivity.this, "CGMVTMS").getString("USER_MOBILE_NO", "");
                     String selectionType = PrefsHelper.getInstance(ChangedPasswordActivity.this, "CGMVTMS").getString("USER_SELECTION_TYPE", "");
-                    String newPassword = ChangedPasswordActivity.this.newPasswordEdit.getText().toString().trim();
-                    String confirmPassword = ChangedPasswordActivity.this.confirmPasswordEdit.getText().toString().trim();
+                    String newPassword = newPasswordEdit.getText().toString().trim();
+                    String confirmPassword = confirmPasswordEdit.getText().toString().trim();
                     if (ChangedPasswordActivity.isValidPassword(newPassword.toString())) {
                         if (TextUtils.equals(newPassword, confirmPassword)) {
                             String hex = AppInitializer.toHex(AppInitializer.sha256(newPassword));
                             // Selection type "1" identifies the user by mobile number, "2" by e-mail
                             if (selectionType.equalsIgnoreCase("1")) {
                                 if (InputValidator.isValidMobileNumber(userId)) {
-                                    HashMap hashMap = new HashMap();
-                                    hashMap.put("MobileNo", userId);
-                                    hashMap.put("EmailID", "");
-                                    hashMap.put("Password", hex);
-                                    hashMap.put("Check", selectionType);
-                                    new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", Request.Method.POST, ChangedPasswordActivity.this.passwordApiListener);
+                                    Map<String, String> params = new HashMap<>();
+                                    params.put("MobileNo", userId);
+                                    params.put("EmailID", "");
+                                    params.put("Password", hex);
+                                    params.put("Check", selectionType);
+                                    new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(params, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", Request.Method.POST, passwordApiListener);
                                     return;
                                 }
                                 Toast.makeText(ChangedPasswordActivity.this, "Invalid mobile number", Toast.LENGTH_SHORT).show();
                             } else if (selectionType.equalsIgnoreCase("2")) {
-                                HashMap hashMap2 = new HashMap();
-                                hashMap2.put("MobileNo", "");
-                                hashMap2.put("EmailID", userId);
-                                hashMap2.put("Password", hex);
-                                hashMap2.put("Check", selectionType);
-                                new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(hashMap2, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", Request.Method.POST, ChangedPasswordActivity.this.passwordApiListener);
+                                Map<String, String> params = new HashMap<>();
+                                params.put("MobileNo", "");
+                                params.put("EmailID", userId);
+                                params.put("Password", hex);
+                                params.put("Check", selectionType);
+                                new ProgressApiRequester(ChangedPasswordActivity.this).sendRequest(params, "https://api.example/Mobile_API_Beta/API/Values/ForgotPassword_V2", "ForgotPassword", Request.Method.POST, passwordApiListener);
                             }
                         } else {
-                            Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.passdonotmatch), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ChangedPasswordActivity.this, "" + getString(R.string.passdonotmatch), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ChangedPasswordActivity.this.showPasswordInfoDialog();
+                        showPasswordInfoDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -95,12 +95,12 @@ public class ChangedPasswordActivity extends AppCompatActivity {
                         }
                     }
                     if (responseCode.equalsIgnoreCase("200")) {
-                        Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.passupdatesucess), Toast.LENGTH_SHORT).show();
-                        ChangedPasswordActivity.this.finish();
+                        Toast.makeText(ChangedPasswordActivity.this, "" + getString(R.string.passupdatesucess), Toast.LENGTH_SHORT).show();
+                        finish();
                     } else if (responseCode.equalsIgnoreCase("201")) {
-                        Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.invalidmobileno), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChangedPasswordActivity.this, "" + getString(R.string.invalidmobileno), Toast.LENGTH_SHORT).show();
                     } else if (responseCode.equalsIgnoreCase("202")) {
-                        Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.cannotpass), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChangedPasswordActivity.this, "" + getString(R.string.cannotpass), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
@@ -111,24 +111,24 @@ public class ChangedPasswordActivity extends AppCompatActivity {
         @Override
         public void onError(String response, String tag) {
             if (TextUtils.equals(tag, "ForgotPassword")) {
-                Toast.makeText(ChangedPasswordActivity.this, "" + ChangedPasswordActivity.this.getString(R.string.problemoccur), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ChangedPasswordActivity.this, "" + getString(R.string.problemoccur), Toast.LENGTH_SHORT).show();
             }
         }
     };
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ChangedPasswordActivity.this.finish();
+            finish();
         }
     };
 
     private void initViews() {
-        this.backImage = (ImageView) findViewById(R.id.img_back);
-        this.newPasswordEdit = (ShowHidePasswordEditText) findViewById(R.id.newPasswordETxt);
-        this.confirmPasswordEdit = (ShowHidePasswordEditText) findViewById(R.id.confirmPasswordETxt);
-        this.submitButton = (TextView) findViewById(R.id.submitBtn);
-        this.newPasswordLayout = (LinearLayout) findViewById(R.id.lnNewPassword);
-        this.confirmPasswordLayout = (LinearLayout) findViewById(R.id.lnConfirmPassword);
+        this.backImage = findViewById(R.id.img_back);
+        this.newPasswordEdit = findViewById(R.id.newPasswordETxt);
+        this.confirmPasswordEdit = findViewById(R.id.confirmPasswordETxt);
+        this.submitButton = findViewById(R.id.submitBtn);
+        this.newPasswordLayout = findViewById(R.id.lnNewPassword);
+        this.confirmPasswordLayout = findViewById(R.id.lnConfirmPassword);
         this.backImage.setOnClickListener(this.backClickListener);
         this.submitButton.setOnClickListener(this.submitClickListener);
     }
@@ -162,7 +162,7 @@ public class ChangedPasswordActivity extends AppCompatActivity {
         attributes.dimAmount = 0.7f;
         attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         dialog.getWindow().setAttributes(attributes);
-        ((TextView) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -71,11 +71,11 @@ public class CloseVehicleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_closevehicle);
-        backButton = (ImageView) findViewById(R.id.img_back);
-        settingButton = (ImageView) findViewById(R.id.img_setting);
-        vehicleList = (RecyclerView) findViewById(R.id.recycler_view_vehicle_list);
-        addRegButton = (FloatingActionButton) findViewById(R.id.fab_add_reg);
-        noVehicleText = (TextView) findViewById(R.id.txtNoVehicleAvailable);
+        backButton = findViewById(R.id.img_back);
+        settingButton = findViewById(R.id.img_setting);
+        vehicleList = findViewById(R.id.recycler_view_vehicle_list);
+        addRegButton = findViewById(R.id.fab_add_reg);
+        noVehicleText = findViewById(R.id.txtNoVehicleAvailable);
         vehicles = new ArrayList<>();
 
         vehicleList.setVisibility(View.GONE);
@@ -161,10 +161,10 @@ public class CloseVehicleActivity extends AppCompatActivity {
 
         dialog.getWindow().setAttributes(lp);
 
-        districtInput = (CustomAutoCompleteTextviewDistrict) dialog.findViewById(R.id.autoDistrictName);
+        districtInput = dialog.findViewById(R.id.autoDistrictName);
         districtInput.addTextChangedListener(districtWatcher);
 
-        TextView btnSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
+        TextView btnSubmit = dialog.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,10 +200,10 @@ public class CloseVehicleActivity extends AppCompatActivity {
 
         dialog.getWindow().setAttributes(lp);
 
-        vehicleNoInput = (CustomAutoCompleteTextviewVehicleNo) dialog.findViewById(R.id.autoVehicleNo);
+        vehicleNoInput = dialog.findViewById(R.id.autoVehicleNo);
         vehicleNoInput.addTextChangedListener(vehicleNoWatcher);
 
-        TextView btnSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
+        TextView btnSubmit = dialog.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

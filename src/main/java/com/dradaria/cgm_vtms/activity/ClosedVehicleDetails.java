@@ -23,22 +23,22 @@ public class ClosedVehicleDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.closed_vehicle_details);
-        backButton = (ImageView) findViewById(R.id.img_back);
-        locationButton = (ImageView) findViewById(R.id.img_location);
-        vehicleNoText = (TextView) findViewById(R.id.txtVehicleNo);
-        districtText = (TextView) findViewById(R.id.txtDistrict);
-        serviceTypeText = (TextView) findViewById(R.id.txtServiceType);
-        capacityText = (TextView) findViewById(R.id.txtVehiclecapacity);
-        speedText = (TextView) findViewById(R.id.txtCurrentSpeed);
-        lesseeText = (TextView) findViewById(R.id.txtLesseename);
-        stockiestText = (TextView) findViewById(R.id.txtStockiestname);
-        transporterText = (TextView) findViewById(R.id.txtTransportername);
-        contactText = (TextView) findViewById(R.id.txtTransportercontactno);
-        mineralNameText = (TextView) findViewById(R.id.txtMineralname);
-        actualLoadText = (TextView) findViewById(R.id.txtVehicleActualLoad);
-        mineralTypeText = (TextView) findViewById(R.id.txtMineraltype);
-        atrNoText = (TextView) findViewById(R.id.txtATRno);
-        atrDateText = (TextView) findViewById(R.id.txtATRdate);
+        backButton = findViewById(R.id.img_back);
+        locationButton = findViewById(R.id.img_location);
+        vehicleNoText = findViewById(R.id.txtVehicleNo);
+        districtText = findViewById(R.id.txtDistrict);
+        serviceTypeText = findViewById(R.id.txtServiceType);
+        capacityText = findViewById(R.id.txtVehiclecapacity);
+        speedText = findViewById(R.id.txtCurrentSpeed);
+        lesseeText = findViewById(R.id.txtLesseename);
+        stockiestText = findViewById(R.id.txtStockiestname);
+        transporterText = findViewById(R.id.txtTransportername);
+        contactText = findViewById(R.id.txtTransportercontactno);
+        mineralNameText = findViewById(R.id.txtMineralname);
+        actualLoadText = findViewById(R.id.txtVehicleActualLoad);
+        mineralTypeText = findViewById(R.id.txtMineraltype);
+        atrNoText = findViewById(R.id.txtATRno);
+        atrDateText = findViewById(R.id.txtATRdate);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

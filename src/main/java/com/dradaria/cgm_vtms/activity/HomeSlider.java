@@ -111,7 +111,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         MapHomeFragment fragment = new MapHomeFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.replace(R.id.containerLayout, (Fragment) fragment);
+        fragmentTransaction.replace(R.id.containerLayout, fragment);
         fragmentTransaction.commit();
     }
 
@@ -479,7 +479,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         MapHomeFragment fragment = new MapHomeFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.replace(R.id.containerLayout, (Fragment) fragment);
+        fragmentTransaction.replace(R.id.containerLayout, fragment);
         fragmentTransaction.commit();
     }
 
@@ -531,7 +531,7 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.replace(R.id.containerLayout, (Fragment) fragment);
+            fragmentTransaction.replace(R.id.containerLayout, fragment);
             fragmentTransaction.commit();
         }
         DrawerLayout drawer = HomeSlider.this.findViewById(R.id.drawer_layout);

@@ -34,7 +34,7 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
         ((TextView) findViewById(R.id.txt_toolbar_title)).setText(vehicleNo);
         ((TextView) findViewById(R.id.txtVehicleNo)).setText(vehicleNo);
         findViewById(R.id.img_setting).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(v -> finish());
+        findViewById(R.id.img_back).setOnClickListener(v -> finish());
 
         try {
             vehicleLatLng = new LatLng(Double.parseDouble(getIntent().getStringExtra("Lat")),

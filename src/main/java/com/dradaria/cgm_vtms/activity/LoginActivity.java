@@ -270,13 +270,13 @@ public class LoginActivity extends AppCompatActivity {
 
         try {
             //=== INITIALIZE UI COMPONENT ===//
-            usernameField = (EditText) findViewById(R.id.input_username);
-            passwordField = (ShowHidePasswordEditText) findViewById(R.id.input_password);
-            loginButton = (TextView) findViewById(R.id.btn_login);
-            forgotPasswordButton = (TextView) findViewById(R.id.forgotPwdBtn);
-            mainLayout = (LinearLayout) findViewById(R.id.ln_main);
-            timerText = (TextView) findViewById(R.id.txtTimer);
-            timerLayout = (LinearLayout) findViewById(R.id.lnTimer);
+            usernameField = findViewById(R.id.input_username);
+            passwordField = findViewById(R.id.input_password);
+            loginButton = findViewById(R.id.btn_login);
+            forgotPasswordButton = findViewById(R.id.forgotPwdBtn);
+            mainLayout = findViewById(R.id.ln_main);
+            timerText = findViewById(R.id.txtTimer);
+            timerLayout = findViewById(R.id.lnTimer);
 
             PrefsHelper preference = PrefsHelper.getInstance(LoginActivity.this, "CGMVTMS");
             String remainingCount = preference.getString("REMAININGLOGINCOUNT", "");

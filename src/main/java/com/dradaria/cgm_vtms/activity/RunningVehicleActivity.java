@@ -73,11 +73,11 @@ public class RunningVehicleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_runningvehicle);
 
-        backButton = (ImageView) findViewById(R.id.img_back);
-        settingsButton = (ImageView) findViewById(R.id.img_setting);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_vehicle_list);
-        addButton = (FloatingActionButton) findViewById(R.id.fab_add_reg);
-        noVehicleText = (TextView) findViewById(R.id.txtNoVehicleAvailable);
+        backButton = findViewById(R.id.img_back);
+        settingsButton = findViewById(R.id.img_setting);
+        recyclerView = findViewById(R.id.recycler_view_vehicle_list);
+        addButton = findViewById(R.id.fab_add_reg);
+        noVehicleText = findViewById(R.id.txtNoVehicleAvailable);
 
         vehicles = new ArrayList<VehicleList>();
 
@@ -290,10 +290,10 @@ public class RunningVehicleActivity extends AppCompatActivity {
         wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         dialog.getWindow().setAttributes(wlp);
 
-        districtInput = (CustomAutoCompleteTextviewDistrict) dialog.findViewById(R.id.autoDistrictName);
+        districtInput = dialog.findViewById(R.id.autoDistrictName);
         districtInput.addTextChangedListener(districtWatcher);
 
-        TextView vehSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
+        TextView vehSubmit = dialog.findViewById(R.id.btn_submit);
         vehSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,10 +329,10 @@ public class RunningVehicleActivity extends AppCompatActivity {
         wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         dialog.getWindow().setAttributes(wlp);
 
-        vehicleNoInput = (CustomAutoCompleteTextviewVehicleNo) dialog.findViewById(R.id.autoVehicleNo);
+        vehicleNoInput = dialog.findViewById(R.id.autoVehicleNo);
         vehicleNoInput.addTextChangedListener(vehicleNoWatcher);
 
-        TextView vehSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
+        TextView vehSubmit = dialog.findViewById(R.id.btn_submit);
         vehSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,21 +23,21 @@ public class RunningVehicleDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.running_vehicle_details);
 
-        backButton = (ImageView) findViewById(R.id.img_back);
-        locationButton = (ImageView) findViewById(R.id.img_location);
-        vehicleNoText = (TextView) findViewById(R.id.txtVehicleNo);
-        districtText = (TextView) findViewById(R.id.txtDistrict);
-        serviceTypeText = (TextView) findViewById(R.id.txtServiceType);
-        capacityText = (TextView) findViewById(R.id.txtVehiclecapacity);
-        speedText = (TextView) findViewById(R.id.txtCurrentSpeed);
-        lesseeText = (TextView) findViewById(R.id.txtLesseename);
-        stockiestText = (TextView) findViewById(R.id.txtStockiestname);
-        transporterText = (TextView) findViewById(R.id.txtTransportername);
-        transporterContactText = (TextView) findViewById(R.id.txtTransportercontactno);
-        mineralText = (TextView) findViewById(R.id.txtMineralname);
-        mineralTypeText = (TextView) findViewById(R.id.txtMineraltype);
-        atrNoText = (TextView) findViewById(R.id.txtATRno);
-        atrDateText = (TextView) findViewById(R.id.txtATRdate);
+        backButton = findViewById(R.id.img_back);
+        locationButton = findViewById(R.id.img_location);
+        vehicleNoText = findViewById(R.id.txtVehicleNo);
+        districtText = findViewById(R.id.txtDistrict);
+        serviceTypeText = findViewById(R.id.txtServiceType);
+        capacityText = findViewById(R.id.txtVehiclecapacity);
+        speedText = findViewById(R.id.txtCurrentSpeed);
+        lesseeText = findViewById(R.id.txtLesseename);
+        stockiestText = findViewById(R.id.txtStockiestname);
+        transporterText = findViewById(R.id.txtTransportername);
+        transporterContactText = findViewById(R.id.txtTransportercontactno);
+        mineralText = findViewById(R.id.txtMineralname);
+        mineralTypeText = findViewById(R.id.txtMineraltype);
+        atrNoText = findViewById(R.id.txtATRno);
+        atrDateText = findViewById(R.id.txtATRdate);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

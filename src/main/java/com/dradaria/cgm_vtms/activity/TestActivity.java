@@ -38,9 +38,9 @@ public class TestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_recycler_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_student_list);
-        noStudentText = (TextView) findViewById(R.id.txtNoStudentAvailable);
-        searchEditText = (EditText) findViewById(R.id.studentnameEdt);
+        recyclerView = findViewById(R.id.recycler_view_student_list);
+        noStudentText = findViewById(R.id.txtNoStudentAvailable);
+        searchEditText = findViewById(R.id.studentnameEdt);
         recyclerView.setVisibility(View.GONE);
         noStudentText.setVisibility(View.VISIBLE);
         students = new ArrayList<>();

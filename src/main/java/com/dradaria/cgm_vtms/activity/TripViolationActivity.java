@@ -42,10 +42,10 @@ public class TripViolationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tripviolation);
-        backButton = (ImageView)findViewById(R.id.img_back);
-        vehicleRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_vehicle_list);
-        addRegFab = (FloatingActionButton) findViewById(R.id.fab_add_reg);
-        noVehicleText = (TextView) findViewById(R.id.txtNoVehicleAvailable);
+        backButton = findViewById(R.id.img_back);
+        vehicleRecyclerView = findViewById(R.id.recycler_view_vehicle_list);
+        addRegFab = findViewById(R.id.fab_add_reg);
+        noVehicleText = findViewById(R.id.txtNoVehicleAvailable);
         vehicles = new ArrayList<VehicleList>();
         vehicleRecyclerView.setVisibility(View.GONE);
         noVehicleText.setVisibility(View.VISIBLE);

@@ -158,7 +158,7 @@ public class UserRegistraction extends AppCompatActivity {
 
         dialog.getWindow().setAttributes(layoutParams);
 
-        TextView btn_cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,9 +189,9 @@ public class UserRegistraction extends AppCompatActivity {
         builder.setView(view);
         builder.setCancelable(false);
 
-        Button okBtn = (Button) view.findViewById(R.id.ok_btn);
-        ImageView imgicon = (ImageView) view.findViewById(R.id.imgicon);
-        TextView txt_message = (TextView) view.findViewById(R.id.txt_message);
+        Button okBtn = view.findViewById(R.id.ok_btn);
+        ImageView imgicon = view.findViewById(R.id.imgicon);
+        TextView txt_message = view.findViewById(R.id.txt_message);
         txt_message.setText(msg.toString());
 
         final AlertDialog dialog = builder.create();
@@ -220,10 +220,10 @@ public class UserRegistraction extends AppCompatActivity {
 
         alertDialog.setCancelable(false);
 
-        otpEdit = (EditText) view.findViewById(R.id.edt_otp);
-        Button submitBtn = (Button) view.findViewById(R.id.submit_button_alert_dialog);
-        Button cancelBtn = (Button) view.findViewById(R.id.cancel_button_alert_dialog);
-        TextView resendotpbtn = (TextView) view.findViewById(R.id.otp_resendBtn);
+        otpEdit = view.findViewById(R.id.edt_otp);
+        Button submitBtn = view.findViewById(R.id.submit_button_alert_dialog);
+        Button cancelBtn = view.findViewById(R.id.cancel_button_alert_dialog);
+        TextView resendotpbtn = view.findViewById(R.id.otp_resendBtn);
 
         final androidx.appcompat.app.AlertDialog dialog = alertDialog.create();
 
@@ -243,8 +243,8 @@ public class UserRegistraction extends AppCompatActivity {
                         mobileNumberField.setEnabled(false);
                         mobileNumberField.setFocusable(false);
                         mobileNumberField.setFocusableInTouchMode(false);
-                        passwordField = (ShowHidePasswordEditText) findViewById(R.id.PasswordETxt);
-                        confirmPasswordField = (ShowHidePasswordEditText) findViewById(R.id.confirmPasswordETxt);
+                        passwordField = findViewById(R.id.PasswordETxt);
+                        confirmPasswordField = findViewById(R.id.confirmPasswordETxt);
                     } else {
                         Toast.makeText(UserRegistraction.this, "OTP not matched.Please enter valid OTP", Toast.LENGTH_SHORT).show();
                     }
@@ -359,18 +359,18 @@ public class UserRegistraction extends AppCompatActivity {
         setContentView(R.layout.user_registraction);
 
 
-        backImage = (ImageView) findViewById(R.id.img_back);
-        passwordField = (ShowHidePasswordEditText) findViewById(R.id.PasswordETxt);
-        confirmPasswordField = (ShowHidePasswordEditText) findViewById(R.id.confirmPasswordETxt);
-        alreadyAccountLayout = (LinearLayout) findViewById(R.id.lnAlreadyAccount);
-        newPasswordLayout = (LinearLayout) findViewById(R.id.lnNewPassword);
-        confirmPasswordLayout = (LinearLayout) findViewById(R.id.lnConfirmPassword);
-        firstNameLayout = (LinearLayout) findViewById(R.id.lnFirstName);
-        lastNameLayout = (LinearLayout) findViewById(R.id.lnLastName);
-        registerButton = (TextView) findViewById(R.id.registerBtn);
-        mobileNumberField = (EditText) findViewById(R.id.mobileNumberEtxt);
-        firstNameField = (EditText) findViewById(R.id.firstnameEtxt);
-        lastNameField = (EditText) findViewById(R.id.lastnameEtxt);
+        backImage = findViewById(R.id.img_back);
+        passwordField = findViewById(R.id.PasswordETxt);
+        confirmPasswordField = findViewById(R.id.confirmPasswordETxt);
+        alreadyAccountLayout = findViewById(R.id.lnAlreadyAccount);
+        newPasswordLayout = findViewById(R.id.lnNewPassword);
+        confirmPasswordLayout = findViewById(R.id.lnConfirmPassword);
+        firstNameLayout = findViewById(R.id.lnFirstName);
+        lastNameLayout = findViewById(R.id.lnLastName);
+        registerButton = findViewById(R.id.registerBtn);
+        mobileNumberField = findViewById(R.id.mobileNumberEtxt);
+        firstNameField = findViewById(R.id.firstnameEtxt);
+        lastNameField = findViewById(R.id.lastnameEtxt);
         PrefsHelper prefsHelper_1 = PrefsHelper.getInstance(UserRegistraction.this, "CGMVTMS");
         prefsHelper_1.putString("TEMPMOBILENO", "");
         prefsHelper_1.putString("MOBILENOVERIFY", "0");

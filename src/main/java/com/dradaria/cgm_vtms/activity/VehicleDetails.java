@@ -27,18 +27,18 @@ public class VehicleDetails extends AppCompatActivity {
 
         setContentView(R.layout.vehicle_details);
 
-        backImage = (ImageView) findViewById(R.id.img_back);
-        locationImage = (ImageView) findViewById(R.id.img_location);
-        vehicleNoView = (TextView) findViewById(R.id.txtVehicleNo);
-        statusView = (TextView) findViewById(R.id.txtVehicleStatus);
-        districtView = (TextView) findViewById(R.id.txtDistrict);
-        serviceTypeView = (TextView) findViewById(R.id.txtServiceType);
-        ownerView = (TextView) findViewById(R.id.txtVehicleowner);
-        ownerNumberView = (TextView) findViewById(R.id.txtVehicleownernumber);
-        imeiView = (TextView) findViewById(R.id.txtIMEInumber);
-        serialView = (TextView) findViewById(R.id.txtSerialnumber);
-        simView = (TextView) findViewById(R.id.txtSimnumber);
-        capacityView = (TextView) findViewById(R.id.txtVehiclecapacity);
+        backImage = findViewById(R.id.img_back);
+        locationImage = findViewById(R.id.img_location);
+        vehicleNoView = findViewById(R.id.txtVehicleNo);
+        statusView = findViewById(R.id.txtVehicleStatus);
+        districtView = findViewById(R.id.txtDistrict);
+        serviceTypeView = findViewById(R.id.txtServiceType);
+        ownerView = findViewById(R.id.txtVehicleowner);
+        ownerNumberView = findViewById(R.id.txtVehicleownernumber);
+        imeiView = findViewById(R.id.txtIMEInumber);
+        serialView = findViewById(R.id.txtSerialnumber);
+        simView = findViewById(R.id.txtSimnumber);
+        capacityView = findViewById(R.id.txtVehiclecapacity);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

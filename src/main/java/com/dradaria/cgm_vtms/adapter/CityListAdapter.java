@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dradaria.cgm_vtms.R;
 import com.dradaria.cgm_vtms.network.model.Selection;
-import com.dradaria.cgm_vtms.network.model.Tag;
 
 import java.util.ArrayList;
 
@@ -36,8 +35,7 @@ public class CityListAdapter extends ArrayAdapter<Selection> {
     Filter filter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((Selection) (resultValue)).getValue();
-            return str;
+            return ((Selection) resultValue).getValue();
         }
 
         @Override
@@ -83,7 +81,7 @@ public class CityListAdapter extends ArrayAdapter<Selection> {
         CityListViewHolder holder = new CityListViewHolder();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.city_list_item, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.txtCityName);
+            holder.nameView = convertView.findViewById(R.id.txtCityName);
 
             convertView.setTag(holder);
         } else {

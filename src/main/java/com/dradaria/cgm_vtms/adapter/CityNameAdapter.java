@@ -36,8 +36,7 @@ public class CityNameAdapter extends ArrayAdapter<LabelItem> {
     Filter filter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((LabelItem) (resultValue)).getLabel();
-            return str;
+            return ((LabelItem) resultValue).getLabel();
         }
 
         @Override
@@ -83,7 +82,7 @@ public class CityNameAdapter extends ArrayAdapter<LabelItem> {
         CityNameViewHolder holder = new CityNameViewHolder();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.city_list_item, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.txtCityName);
+            holder.nameView = convertView.findViewById(R.id.txtCityName);
 
             convertView.setTag(holder);
         } else {

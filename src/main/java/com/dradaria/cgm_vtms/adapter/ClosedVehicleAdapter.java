@@ -59,11 +59,11 @@ public class ClosedVehicleAdapter extends RecyclerView.Adapter<ClosedVehicleAdap
         public LinearLayout itemLayout;
         public ClosedVehicleViewHolder(View view) {
             super(view);
-            vehicleNoView=(TextView) view.findViewById(R.id.txtVehicleNo);
-            districtView=(TextView) view.findViewById(R.id.txtDistrict);
-            atrNoView=(TextView) view.findViewById(R.id.txtATRNO);
-            reasonView=(TextView) view.findViewById(R.id.txtReason);
-            itemLayout=(LinearLayout) view.findViewById(R.id.lnitemclick);
+            vehicleNoView=view.findViewById(R.id.txtVehicleNo);
+            districtView=view.findViewById(R.id.txtDistrict);
+            atrNoView=view.findViewById(R.id.txtATRNO);
+            reasonView=view.findViewById(R.id.txtReason);
+            itemLayout=view.findViewById(R.id.lnitemclick);
         }
     }
 }

@@ -68,11 +68,11 @@ public class OffVehicleAdapter extends RecyclerView.Adapter<OffVehicleAdapter.Of
 
         public OffVehicleViewHolder(View view) {
             super(view);
-            vehicleNoView = (TextView) view.findViewById(R.id.txtVehicleNo);
-            districtView = (TextView) view.findViewById(R.id.txtDistrict);
-            ownerNameView = (TextView) view.findViewById(R.id.txtVehicleOwnerName);
-            locationIcon = (ImageView) view.findViewById(R.id.img_location);
-            itemLayout = (LinearLayout) view.findViewById(R.id.lnitemclick);
+            vehicleNoView = view.findViewById(R.id.txtVehicleNo);
+            districtView = view.findViewById(R.id.txtDistrict);
+            ownerNameView = view.findViewById(R.id.txtVehicleOwnerName);
+            locationIcon = view.findViewById(R.id.img_location);
+            itemLayout = view.findViewById(R.id.lnitemclick);
         }
     }
 }

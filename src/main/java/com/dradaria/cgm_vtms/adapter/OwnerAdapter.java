@@ -53,11 +53,11 @@ public class OwnerAdapter extends RecyclerView.Adapter<OwnerAdapter.OwnerViewHol
 
         public OwnerViewHolder(View view) {
             super(view);
-            ownerNameView = (TextView) view.findViewById(R.id.txtOwnerName);
-            addressView = (TextView) view.findViewById(R.id.txtAddress);
-            contactView = (TextView) view.findViewById(R.id.txtContactNo);
-            emailView = (TextView) view.findViewById(R.id.txtEmailID);
-            itemLayout = (LinearLayout) view.findViewById(R.id.lnitemclick);
+            ownerNameView = view.findViewById(R.id.txtOwnerName);
+            addressView = view.findViewById(R.id.txtAddress);
+            contactView = view.findViewById(R.id.txtContactNo);
+            emailView = view.findViewById(R.id.txtEmailID);
+            itemLayout = view.findViewById(R.id.lnitemclick);
         }
     }
 }

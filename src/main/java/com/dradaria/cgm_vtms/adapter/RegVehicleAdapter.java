@@ -61,11 +61,11 @@ public class RegVehicleAdapter extends RecyclerView.Adapter<RegVehicleAdapter.Re
 
         public RegVehicleViewHolder(View view) {
             super(view);
-            vehicleNoView = (TextView) view.findViewById(R.id.txtVehicleNo);
-            districtView = (TextView) view.findViewById(R.id.txtDistrict);
-            ownerNameView = (TextView) view.findViewById(R.id.txtVehicleOwnerName);
-            statusView = (TextView) view.findViewById(R.id.txtVehicleStatus);
-            itemLayout = (LinearLayout) view.findViewById(R.id.lnitemclick);
+            vehicleNoView = view.findViewById(R.id.txtVehicleNo);
+            districtView = view.findViewById(R.id.txtDistrict);
+            ownerNameView = view.findViewById(R.id.txtVehicleOwnerName);
+            statusView = view.findViewById(R.id.txtVehicleStatus);
+            itemLayout = view.findViewById(R.id.lnitemclick);
         }
     }
 }

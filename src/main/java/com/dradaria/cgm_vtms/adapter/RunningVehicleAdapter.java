@@ -60,11 +60,11 @@ public class RunningVehicleAdapter extends RecyclerView.Adapter<RunningVehicleAd
 
         public RunningVehicleViewHolder(View view) {
             super(view);
-            vehicleNoView = (TextView) view.findViewById(R.id.txtVehicleNo);
-            districtView = (TextView) view.findViewById(R.id.txtDistrict);
-            atrNoView = (TextView) view.findViewById(R.id.txtATRNO);
-            speedView = (TextView) view.findViewById(R.id.txtSpeed);
-            itemLayout = (LinearLayout) view.findViewById(R.id.lnitemclick);
+            vehicleNoView = view.findViewById(R.id.txtVehicleNo);
+            districtView = view.findViewById(R.id.txtDistrict);
+            atrNoView = view.findViewById(R.id.txtATRNO);
+            speedView = view.findViewById(R.id.txtSpeed);
+            itemLayout = view.findViewById(R.id.lnitemclick);
         }
     }
 }

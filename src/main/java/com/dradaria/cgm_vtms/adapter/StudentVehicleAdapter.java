@@ -95,8 +95,8 @@ public class StudentVehicleAdapter extends RecyclerView.Adapter<StudentVehicleAd
 
         public StudentVehicleViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.txtName);
-            itemLayout = (LinearLayout) view.findViewById(R.id.lnitemclick);
+            nameView = view.findViewById(R.id.txtName);
+            itemLayout = view.findViewById(R.id.lnitemclick);
         }
     }
 

@@ -57,12 +57,12 @@ public class TripViolationAdapter extends RecyclerView.Adapter<TripViolationAdap
         public TripViolationViewHolder(View view) {
             super(view);
 
-            deleteIcon = (ImageView) view.findViewById(R.id.imgDelete);
-            vehicleNoView = (TextView) view.findViewById(R.id.txtVehicleNo);
-            modelNoView = (TextView) view.findViewById(R.id.txtModelNo);
-            trackTypeView = (TextView) view.findViewById(R.id.txtTrackType);
-            incidentTimeView = (TextView) view.findViewById(R.id.txtIncidentStartTime);
-            itemLayout = (LinearLayout) view.findViewById(R.id.lnitemclick);
+            deleteIcon = view.findViewById(R.id.imgDelete);
+            vehicleNoView = view.findViewById(R.id.txtVehicleNo);
+            modelNoView = view.findViewById(R.id.txtModelNo);
+            trackTypeView = view.findViewById(R.id.txtTrackType);
+            incidentTimeView = view.findViewById(R.id.txtIncidentStartTime);
+            itemLayout = view.findViewById(R.id.lnitemclick);
 
         }
     }

@@ -309,24 +309,24 @@ public class HomePageFragment extends Fragment {
             hostActivity = getActivity();
 
             locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-            registeredCountText = (TextView) rootView.findViewById(R.id.txtRegistedVehicleCount);
+            registeredCountText = rootView.findViewById(R.id.txtRegistedVehicleCount);
             refreshLayout = rootView.findViewById(R.id.swipeToRefresh);
 
 
-            individualOwnerCountText = (TextView) rootView.findViewById(R.id.txtIndividualVehicleOwnerCount);
-            runningTripCountText = (TextView) rootView.findViewById(R.id.txtRunningTripCount);
-            closedTripCountText = (TextView) rootView.findViewById(R.id.txtClosedTripsCount);
-            tripViolationCountText = (TextView) rootView.findViewById(R.id.txtTripViolationCount);
+            individualOwnerCountText = rootView.findViewById(R.id.txtIndividualVehicleOwnerCount);
+            runningTripCountText = rootView.findViewById(R.id.txtRunningTripCount);
+            closedTripCountText = rootView.findViewById(R.id.txtClosedTripsCount);
+            tripViolationCountText = rootView.findViewById(R.id.txtTripViolationCount);
             atrPassCard = rootView.findViewById(R.id.rlAtrPassCount);
             breakDownCountText = rootView.findViewById(R.id.txtCVehicleBreakDownCount);
             offTripCountText = rootView.findViewById(R.id.txtOffTripsCount);
-            registeredCard = (RelativeLayout) rootView.findViewById(R.id.rlRegistedVehicleCount);
-            individualOwnerCard = (RelativeLayout) rootView.findViewById(R.id.rlIndividualVehicleOwnerCount);
-            runningTripCard = (RelativeLayout) rootView.findViewById(R.id.rlRunningTripCount);
-            closedTripCard = (RelativeLayout) rootView.findViewById(R.id.rlClosedTripsCount);
-            offTripCard = (RelativeLayout) rootView.findViewById(R.id.rlOffTripsCount);
-            atrPassCard = (RelativeLayout) rootView.findViewById(R.id.rlAtrPassCount);
-            breakDownCard = (RelativeLayout) rootView.findViewById(R.id.rlVehicleBreakDownCount);
+            registeredCard = rootView.findViewById(R.id.rlRegistedVehicleCount);
+            individualOwnerCard = rootView.findViewById(R.id.rlIndividualVehicleOwnerCount);
+            runningTripCard = rootView.findViewById(R.id.rlRunningTripCount);
+            closedTripCard = rootView.findViewById(R.id.rlClosedTripsCount);
+            offTripCard = rootView.findViewById(R.id.rlOffTripsCount);
+            atrPassCard = rootView.findViewById(R.id.rlAtrPassCount);
+            breakDownCard = rootView.findViewById(R.id.rlVehicleBreakDownCount);
             shimmerLayout = rootView.findViewById(R.id.shimmerLayout);
             mainLayout = rootView.findViewById(R.id.linMain);
             allTab = rootView.findViewById(R.id.tvAll);

@@ -48,13 +48,13 @@ public class ProfileFragment extends Fragment {
                 (
                         R.layout.fragment_profile, container, false
                 );
-        profileImage = (CircleImageView) rootView.findViewById(R.id.ProfileFab);
-        companyLogoImage = (CircleImageView) rootView.findViewById(R.id.company_logo_image);
-        usernameText = (TextView) rootView.findViewById(R.id.txtUsername);
-        transportNameText = (TextView) rootView.findViewById(R.id.txtTransportName);
-        addressText = (TextView) rootView.findViewById(R.id.txtAddress);
-        mobileText = (TextView) rootView.findViewById(R.id.txtMobileNo);
-        emailText = (TextView) rootView.findViewById(R.id.txtEmailID);
+        profileImage = rootView.findViewById(R.id.ProfileFab);
+        companyLogoImage = rootView.findViewById(R.id.company_logo_image);
+        usernameText = rootView.findViewById(R.id.txtUsername);
+        transportNameText = rootView.findViewById(R.id.txtTransportName);
+        addressText = rootView.findViewById(R.id.txtAddress);
+        mobileText = rootView.findViewById(R.id.txtMobileNo);
+        emailText = rootView.findViewById(R.id.txtEmailID);
 
         String companyLogo = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("COMPANY_LOGO", "");
         if (!TextUtils.isEmpty(companyLogo) && !TextUtils.isEmpty(companyLogo)) {

@@ -13,11 +13,11 @@ import java.net.URI;
 
 public final class RequestHelper extends WebSocketClient {
 
-    private final Function1<String, Unit> messageListener;
+    private final Function1<? super String, Unit> messageListener;
     private final Function0<Unit> onConnected;
     private final Function0<Unit> onDisconnected;
 
-    private final Function1<Exception, Unit> errorListener;
+    private final Function1<? super Exception, Unit> errorListener;
 
     public RequestHelper(
             Function1<? super String, Unit> messageListener,
@@ -26,10 +26,10 @@ public final class RequestHelper extends WebSocketClient {
             Function1<? super Exception, Unit> errorListener
     ) {
         super(URI.create("wss://tracking.example:7890/EchoAll/?key=" + token));
-        this.messageListener = (Function1<String, Unit>) messageListener;
+        this.messageListener = messageListener;
         this.onConnected = onConnected;
         this.onDisconnected = onDisconnected;
-        this.errorListener = (Function1<Exception, Unit>) errorListener;
+        this.errorListener = errorListener;
     }
 
     @Override

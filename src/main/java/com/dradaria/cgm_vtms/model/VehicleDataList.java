@@ -2,10 +2,8 @@ package com.dradaria.cgm_vtms.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
+import java.util.Objects;
 
 public final class VehicleDataList {
     @SerializedName("VehicleData")
@@ -16,11 +14,7 @@ public final class VehicleDataList {
     }
 
     public VehicleDataList() {
-        this(null, 1, null);
-    }
-
-    public VehicleDataList(ArrayList<VehicleData> vehicleData, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        this((mask & 1) != 0 ? new ArrayList() : vehicleData);
+        this(new ArrayList<>());
     }
 
     public final ArrayList<VehicleData> getVehicleData() {
@@ -34,7 +28,7 @@ public final class VehicleDataList {
         if (!(other instanceof VehicleDataList)) {
             return false;
         }
-        return Intrinsics.areEqual(vehicleData, ((VehicleDataList) other).vehicleData);
+        return Objects.equals(vehicleData, ((VehicleDataList) other).vehicleData);
     }
 
     public int hashCode() {

@@ -66,8 +66,7 @@ public class ApiRequester extends BaseApiRequester{
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params1 = params;
-                    return params1;
+                    return params;
                 }
             };
             applyRetryPolicy(stringRequest);

@@ -100,7 +100,6 @@ public class DistrictFetcher extends BaseApiRequester {
                     Log.d("ERROR", "error => " + error.toString());
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
-                        VolleyError errorObj = new VolleyError(new String(error.networkResponse.data));
                         String body = new String(error.networkResponse.data);
                         try {
                             JSONObject jsonObject = new JSONObject(body);

@@ -100,8 +100,7 @@ public class ProgressApiRequester extends BaseApiRequester{
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params1 = params;
-                    return params1;
+                    return params;
                 }
             };
             progressDialog.show();

@@ -102,7 +102,6 @@ public class TransporterFetcher extends BaseApiRequester {
                     NetworkResponse networkResponse = error.networkResponse;
 
                     if (networkResponse != null && networkResponse.data != null) {
-                        VolleyError errorObj = new VolleyError(new String(error.networkResponse.data));
                         String body = new String(error.networkResponse.data);
                         System.out.println("Error data : " + body);
 

@@ -94,7 +94,6 @@ public class VehicleNoLoader extends BaseApiRequester {
 
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
-                        new VolleyError(new String(error.networkResponse.data));
                         String json = new String(error.networkResponse.data);
                         System.out.println("Error data : " + json);
 
