@@ -233,51 +233,51 @@ public class CloseVehicleActivity extends AppCompatActivity {
                         if (sReponsecode.equalsIgnoreCase("200")) {
                             JSONArray jsonresponse = jsonObj.getJSONArray("Vehiclelist");
                             for (int index = 0; index < jsonresponse.length(); index++) {
-                                VehicleList userAccount = new VehicleList();
+                                VehicleList vehicle = new VehicleList();
                                 JSONObject responsedata = jsonresponse.getJSONObject(index);
                                 if (responsedata.has("VehicleID") && !responsedata.isNull("VehicleID"))
-                                    userAccount.setVehicleId(responsedata.getString("VehicleID"));
+                                    vehicle.setVehicleId(responsedata.getString("VehicleID"));
                                 if (responsedata.has("VehicleNo") && !responsedata.isNull("VehicleNo"))
-                                    userAccount.setVehicleNo(responsedata.getString("VehicleNo"));
+                                    vehicle.setVehicleNo(responsedata.getString("VehicleNo"));
                                 if (responsedata.has("VehicleModel") && !responsedata.isNull("VehicleModel"))
-                                    userAccount.setModelNo(responsedata.getString("VehicleModel"));
+                                    vehicle.setModelNo(responsedata.getString("VehicleModel"));
                                 if (responsedata.has("Type") && !responsedata.isNull("Type"))
-                                    userAccount.setTrackType(responsedata.getString("Type"));
+                                    vehicle.setTrackType(responsedata.getString("Type"));
                                 if (responsedata.has("District") && !responsedata.isNull("District"))
-                                    userAccount.setDistrict(responsedata.getString("District"));
+                                    vehicle.setDistrict(responsedata.getString("District"));
                                 if (responsedata.has("Servicetype") && !responsedata.isNull("Servicetype"))
-                                    userAccount.setServiceType(responsedata.getString("Servicetype"));
+                                    vehicle.setServiceType(responsedata.getString("Servicetype"));
                                 if (responsedata.has("VehicleCapacity") && !responsedata.isNull("VehicleCapacity"))
-                                    userAccount.setVehicleCapacity(responsedata.getString("VehicleCapacity"));
+                                    vehicle.setVehicleCapacity(responsedata.getString("VehicleCapacity"));
                                 if (responsedata.has("CurrentLocation") && !responsedata.isNull("CurrentLocation")) {
                                     String sloc = responsedata.getString("CurrentLocation").toString();
                                     JSONObject objLoc = new JSONObject(sloc);
-                                    userAccount.setLatitude(objLoc.getString("lattitude").toString());
-                                    userAccount.setLongitude(objLoc.getString("longitude").toString());
+                                    vehicle.setLatitude(objLoc.getString("lattitude").toString());
+                                    vehicle.setLongitude(objLoc.getString("longitude").toString());
                                 }
                                 if (responsedata.has("CurrentSpeed") && !responsedata.isNull("CurrentSpeed"))
-                                    userAccount.setCurrentSpeed(responsedata.getString("CurrentSpeed"));
+                                    vehicle.setCurrentSpeed(responsedata.getString("CurrentSpeed"));
                                 if (responsedata.has("LesseeName") && !responsedata.isNull("LesseeName"))
-                                    userAccount.setLesseeName(responsedata.getString("LesseeName"));
+                                    vehicle.setLesseeName(responsedata.getString("LesseeName"));
                                 if (responsedata.has("StockiestName") && !responsedata.isNull("StockiestName"))
-                                    userAccount.setStockiestName(responsedata.getString("StockiestName"));
+                                    vehicle.setStockiestName(responsedata.getString("StockiestName"));
                                 if (responsedata.has("TransporterName") && !responsedata.isNull("TransporterName"))
-                                    userAccount.setTransporterName(responsedata.getString("TransporterName"));
+                                    vehicle.setTransporterName(responsedata.getString("TransporterName"));
                                 if (responsedata.has("TransporterContact") && !responsedata.isNull("TransporterContact"))
-                                    userAccount.setTransporterContact(responsedata.getString("TransporterContact"));
+                                    vehicle.setTransporterContact(responsedata.getString("TransporterContact"));
                                 if (responsedata.has("MineralName") && !responsedata.isNull("MineralName"))
-                                    userAccount.setMineralName(responsedata.getString("MineralName"));
+                                    vehicle.setMineralName(responsedata.getString("MineralName"));
                                 if (responsedata.has("MineralType") && !responsedata.isNull("MineralType"))
-                                    userAccount.setMineralType(responsedata.getString("MineralType"));
+                                    vehicle.setMineralType(responsedata.getString("MineralType"));
                                 if (responsedata.has("ATRNo") && !responsedata.isNull("ATRNo"))
-                                    userAccount.setATRNo(responsedata.getString("ATRNo"));
+                                    vehicle.setATRNo(responsedata.getString("ATRNo"));
                                 if (responsedata.has("ATRDate") && !responsedata.isNull("ATRDate"))
-                                    userAccount.setATRDate(responsedata.getString("ATRDate"));
+                                    vehicle.setATRDate(responsedata.getString("ATRDate"));
                                 if (responsedata.has("VehicleActualLoad") && !responsedata.isNull("VehicleActualLoad"))
-                                    userAccount.setVehicleActualLoad(responsedata.getString("VehicleActualLoad"));
+                                    vehicle.setVehicleActualLoad(responsedata.getString("VehicleActualLoad"));
                                 if (responsedata.has("Reason") && !responsedata.isNull("Reason"))
-                                    userAccount.setReason(responsedata.getString("Reason"));
-                                vehicles.add(userAccount);
+                                    vehicle.setReason(responsedata.getString("Reason"));
+                                vehicles.add(vehicle);
                             }
 
                             if (vehicles.size() > 0) {
@@ -350,8 +350,8 @@ public class CloseVehicleActivity extends AppCompatActivity {
                 String UserId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
                 String TokenId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("TOKENID", "");
 
-                VehicleNoLoader stationNameLoader = new VehicleNoLoader(CloseVehicleActivity.this, VehicleNoLoader.Direction.FROM);
-                stationNameLoader.fetchVehicleNumbers(s.toString(), UserId, TokenId, vehicleNoSearchListener);
+                VehicleNoLoader vehicleNoLoader = new VehicleNoLoader(CloseVehicleActivity.this, VehicleNoLoader.Direction.FROM);
+                vehicleNoLoader.fetchVehicleNumbers(s.toString(), UserId, TokenId, vehicleNoSearchListener);
             }
         }
 
@@ -399,8 +399,8 @@ public class CloseVehicleActivity extends AppCompatActivity {
             if (!s.toString().equalsIgnoreCase("")) {
                 String UserId = PrefsHelper.getInstance(CloseVehicleActivity.this, "CGMVTMS").getString("USERID", "");
 
-                DistrictFetcher stationNameLoader = new DistrictFetcher(CloseVehicleActivity.this, DistrictFetcher.Direction.FROM);
-                stationNameLoader.fetchDistricts(s.toString(), UserId, districtSearchListener);
+                DistrictFetcher districtFetcher = new DistrictFetcher(CloseVehicleActivity.this, DistrictFetcher.Direction.FROM);
+                districtFetcher.fetchDistricts(s.toString(), UserId, districtSearchListener);
             }
         }
 

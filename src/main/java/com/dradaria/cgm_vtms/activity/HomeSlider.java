@@ -324,15 +324,15 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
             });
             popup.inflate(R.menu.popup_menu);
 
-            MenuItem meneVehicle = popup.getMenu().findItem(R.id.item_vehicle_no);
+            MenuItem menuVehicle = popup.getMenu().findItem(R.id.item_vehicle_no);
             MenuItem menuTripStatus = popup.getMenu().findItem(R.id.item_trip_status);
             MenuItem menuDate = popup.getMenu().findItem(R.id.item_date);
 
             //To check Menu name is empty or not
             if(vehicleNo.isEmpty() || vehicleNo == null){
-                meneVehicle.setChecked(false);
+                menuVehicle.setChecked(false);
             }else{
-                meneVehicle.setChecked(true);
+                menuVehicle.setChecked(true);
             }
             if(tripStatus.isEmpty() || tripStatus == null){
                 menuTripStatus.setChecked(false);

@@ -157,64 +157,64 @@ public class RunningVehicleActivity extends AppCompatActivity {
                         if (status.equalsIgnoreCase("200")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("Vehiclelist");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                VehicleList products = new VehicleList();
+                                VehicleList vehicle = new VehicleList();
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 if (obj.has("VehicleID") && !obj.isNull("VehicleID")) {
-                                    products.setVehicleId(obj.getString("VehicleID"));
+                                    vehicle.setVehicleId(obj.getString("VehicleID"));
                                 }
                                 if (obj.has("VehicleNo") && !obj.isNull("VehicleNo")) {
-                                    products.setVehicleNo(obj.getString("VehicleNo"));
+                                    vehicle.setVehicleNo(obj.getString("VehicleNo"));
                                 }
                                 if (obj.has("VehicleModel") && !obj.isNull("VehicleModel")) {
-                                    products.setModelNo(obj.getString("VehicleModel"));
+                                    vehicle.setModelNo(obj.getString("VehicleModel"));
                                 }
                                 if (obj.has("Type") && !obj.isNull("Type")) {
-                                    products.setTrackType(obj.getString("Type"));
+                                    vehicle.setTrackType(obj.getString("Type"));
                                 }
                                 if (obj.has("District") && !obj.isNull("District")) {
-                                    products.setDistrict(obj.getString("District"));
+                                    vehicle.setDistrict(obj.getString("District"));
                                 }
                                 if (obj.has("Servicetype") && !obj.isNull("Servicetype")) {
-                                    products.setServiceType(obj.getString("Servicetype"));
+                                    vehicle.setServiceType(obj.getString("Servicetype"));
                                 }
                                 if (obj.has("VehicleCapacity") && !obj.isNull("VehicleCapacity")) {
-                                    products.setVehicleCapacity(obj.getString("VehicleCapacity"));
+                                    vehicle.setVehicleCapacity(obj.getString("VehicleCapacity"));
                                 }
                                 if (obj.has("CurrentLocation") && !obj.isNull("CurrentLocation")) {
                                     String finalResult = obj.getString("CurrentLocation").toString();
                                     JSONObject obj1 = new JSONObject(finalResult);
-                                    products.setLatitude(obj1.getString("lattitude").toString());
-                                    products.setLongitude(obj1.getString("longitude").toString());
+                                    vehicle.setLatitude(obj1.getString("lattitude").toString());
+                                    vehicle.setLongitude(obj1.getString("longitude").toString());
                                 }
                                 if (obj.has("CurrentSpeed") && !obj.isNull("CurrentSpeed")) {
-                                    products.setCurrentSpeed(obj.getString("CurrentSpeed"));
+                                    vehicle.setCurrentSpeed(obj.getString("CurrentSpeed"));
                                 }
                                 if (obj.has("LesseeName") && !obj.isNull("LesseeName")) {
-                                    products.setLesseeName(obj.getString("LesseeName"));
+                                    vehicle.setLesseeName(obj.getString("LesseeName"));
                                 }
                                 if (obj.has("StockiestName") && !obj.isNull("StockiestName")) {
-                                    products.setStockiestName(obj.getString("StockiestName"));
+                                    vehicle.setStockiestName(obj.getString("StockiestName"));
                                 }
                                 if (obj.has("TransporterName") && !obj.isNull("TransporterName")) {
-                                    products.setTransporterName(obj.getString("TransporterName"));
+                                    vehicle.setTransporterName(obj.getString("TransporterName"));
                                 }
                                 if (obj.has("TransporterContact") && !obj.isNull("TransporterContact")) {
-                                    products.setTransporterContact(obj.getString("TransporterContact"));
+                                    vehicle.setTransporterContact(obj.getString("TransporterContact"));
                                 }
                                 if (obj.has("MineralName") && !obj.isNull("MineralName")) {
-                                    products.setMineralName(obj.getString("MineralName"));
+                                    vehicle.setMineralName(obj.getString("MineralName"));
                                 }
                                 if (obj.has("MineralType") && !obj.isNull("MineralType")) {
-                                    products.setMineralType(obj.getString("MineralType"));
+                                    vehicle.setMineralType(obj.getString("MineralType"));
                                 }
                                 if (obj.has("ATRNo") && !obj.isNull("ATRNo")) {
-                                    products.setATRNo(obj.getString("ATRNo"));
+                                    vehicle.setATRNo(obj.getString("ATRNo"));
                                 }
                                 if (obj.has("ATRDate") && !obj.isNull("ATRDate")) {
-                                    products.setATRDate(obj.getString("ATRDate"));
+                                    vehicle.setATRDate(obj.getString("ATRDate"));
                                 }
-                                products.setPageName("RunningVehicleActivity");
-                                vehicles.add(products);
+                                vehicle.setPageName("RunningVehicleActivity");
+                                vehicles.add(vehicle);
                             }
 
                             if (vehicles.size() > 0) {

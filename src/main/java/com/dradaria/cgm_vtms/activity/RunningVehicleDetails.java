@@ -47,30 +47,30 @@ public class RunningVehicleDetails extends AppCompatActivity {
         });
 
         Intent intent = getIntent();
-        VehicleList products = (VehicleList) intent.getSerializableExtra("details");
-        if (products != null) {
+        VehicleList vehicle = (VehicleList) intent.getSerializableExtra("details");
+        if (vehicle != null) {
 
-            if (products.getPageName().equalsIgnoreCase("RegisteredVehicleActivity")) {
+            if (vehicle.getPageName().equalsIgnoreCase("RegisteredVehicleActivity")) {
                 locationButton.setVisibility(View.GONE);
-            } else if (products.getPageName().equalsIgnoreCase("RunningVehicleActivity")) {
+            } else if (vehicle.getPageName().equalsIgnoreCase("RunningVehicleActivity")) {
                 locationButton.setVisibility(View.VISIBLE);
             }
 
-            vehicleNoText.setText(products.getVehicleNo());
-            districtText.setText(products.getDistrict());
-            serviceTypeText.setText(products.getServiceType());
-            capacityText.setText(products.getVehicleCapacity());
-            latitude = products.getLatitude();
-            longitude = products.getLongitude();
-            speedText.setText(products.getCurrentSpeed());
-            lesseeText.setText(products.getLesseeName());
-            stockiestText.setText(products.getStockiestName());
-            transporterText.setText(products.getTransporterName());
-            transporterContactText.setText(products.getTransporterContact());
-            mineralText.setText(products.getMineralName());
-            mineralTypeText.setText(products.getMineralType());
-            atrNoText.setText(products.getATRNo());
-            atrDateText.setText(products.getATRDate());
+            vehicleNoText.setText(vehicle.getVehicleNo());
+            districtText.setText(vehicle.getDistrict());
+            serviceTypeText.setText(vehicle.getServiceType());
+            capacityText.setText(vehicle.getVehicleCapacity());
+            latitude = vehicle.getLatitude();
+            longitude = vehicle.getLongitude();
+            speedText.setText(vehicle.getCurrentSpeed());
+            lesseeText.setText(vehicle.getLesseeName());
+            stockiestText.setText(vehicle.getStockiestName());
+            transporterText.setText(vehicle.getTransporterName());
+            transporterContactText.setText(vehicle.getTransporterContact());
+            mineralText.setText(vehicle.getMineralName());
+            mineralTypeText.setText(vehicle.getMineralType());
+            atrNoText.setText(vehicle.getATRNo());
+            atrDateText.setText(vehicle.getATRDate());
 
             locationButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -50,8 +50,8 @@ public final class RequestHelper extends WebSocketClient {
     }
 
     @Override
-    public void onOpen(ServerHandshake handsake) {
-        System.err.println("WebSocketData onOpen:" + handsake);
+    public void onOpen(ServerHandshake handshake) {
+        System.err.println("WebSocketData onOpen:" + handshake);
         this.onConnected.invoke();
     }
 

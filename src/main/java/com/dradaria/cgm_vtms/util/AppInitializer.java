@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class AppInitializer {
-    private static AppInitializer appOBJ;
+    private static AppInitializer instance;
 
 
     public static void showSnackbar(LinearLayout layout, String message) {
@@ -21,10 +21,10 @@ public class AppInitializer {
 
 
     public static synchronized AppInitializer getInstance() {
-        if (appOBJ == null) {
-            appOBJ = new AppInitializer();
+        if (instance == null) {
+            instance = new AppInitializer();
         }
-        return appOBJ;
+        return instance;
     }
 
 
