@@ -200,13 +200,11 @@ public class HomeSlider extends AppCompatActivity implements NavigationView.OnNa
         if(TextUtils.isEmpty(profileImageUrl)){
             profileImage.setImageResource(R.drawable.ic_user_profile_pic);
         }else{
-            if (!TextUtils.isEmpty(profileImageUrl)) {
-                RequestCreator requestCreator = Picasso.with(this).load(profileImageUrl);
-                requestCreator.placeholder(R.drawable.ic_user_profile_pic);
-                requestCreator.error(R.drawable.ic_user_profile_pic);
-                requestCreator.resize(580, 383);
-                requestCreator.into(profileImage);
-            }
+            RequestCreator requestCreator = Picasso.with(this).load(profileImageUrl);
+            requestCreator.placeholder(R.drawable.ic_user_profile_pic);
+            requestCreator.error(R.drawable.ic_user_profile_pic);
+            requestCreator.resize(580, 383);
+            requestCreator.into(profileImage);
         }
 
         String userFirstName = PrefsHelper

@@ -57,7 +57,7 @@ public class ProfileFragment extends Fragment {
         emailText = rootView.findViewById(R.id.txtEmailID);
 
         String companyLogo = PrefsHelper.getInstance(getActivity(), "CGMVTMS").getString("COMPANY_LOGO", "");
-        if (!TextUtils.isEmpty(companyLogo) && !TextUtils.isEmpty(companyLogo)) {
+        if (!TextUtils.isEmpty(companyLogo)) {
             RequestCreator requestCreator = Picasso.with(getActivity()).load(companyLogo);
             requestCreator.placeholder(R.drawable.ic_user_profile_icon);
             requestCreator.error(R.drawable.ic_user_profile_icon);
